@@ -1,0 +1,163 @@
+package com.telvirel.base.sql.exportDDL.model;
+
+import com.telvirel.base.common.ArekaException;
+import com.telvirel.base.datamodel.DataModel;
+import com.telvirel.base.sql.exportDDL.ExportDDLMgr;
+
+/**
+ * Adds transaction and extent attributes, read from columns 6-11 of the table row, and a STORAGE
+ * clause in toDDL.
+ */
+public class Table_5_3_1_0 extends Table_5_0_0_0 {
+
+    protected String mInitTrans;
+    protected String mMaxTrans;
+    protected String mInitExtent;
+    protected String mNextExtent;
+    protected String mMinExtent;
+    protected String mMaxExtent;
+
+    public Table_5_3_1_0(ExportDDLMgr aExportDDLMgr, String aOwnerName,
+            String aTableName) {
+        super(aExportDDLMgr, aOwnerName, aTableName);
+    }
+
+    @Override
+    public void setTableBody(DataModel aDataModel) {
+
+        // Repeats the parent's parsing of columns 0-5 instead of calling super, so changes there
+        // must be mirrored here. The row needs at least twelve columns.
+        Object sRow[] = aDataModel.getDBRow(0);
+
+        mMaxRows = Integer.valueOf(sRow[0].toString());
+        mInsertLowLimit = Integer.valueOf(sRow[1].toString());
+        mInsertHighLimit = Integer.valueOf(sRow[2].toString());
+        mTbsName = sRow[4].toString();
+        try {
+            mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[5].toString());
+        } catch (ArekaException sE) {
+            mLogger.error(sE.getLocalizedMessage());
+            mIsPartitioned = false;
+        }
+        // Kept as strings as read. A null cell fails in toString.
+        mInitTrans = sRow[6].toString();
+        mMaxTrans = sRow[7].toString();
+        mInitExtent = sRow[8].toString();
+        mNextExtent = sRow[9].toString();
+        mMinExtent = sRow[10].toString();
+        mMaxExtent = sRow[11].toString();
+    }
+
+    @Override
+    protected String getSegmentClause() {
+
+        /**
+          [PCTFREE ...] [PCTUSED ...] [INITRANS ...] [MAXTRANS ...]
+*/
+
+        StringBuffer sBuffer = new StringBuffer();
+
+        // Memory tables get no segment attributes. mIsMemoryTable comes from setTableSpace, so
+        // that must have run first.
+        if (mIsMemoryTable) {
+            return sBuffer.toString();
+        }
+
+        // The append order fixes the DDL order: PCTFREE, PCTUSED, INITRANS, MAXTRANS.
+        sBuffer.append(getKeyValueUnitClause(mInsertLowLimit, 0, "PCTFREE"));
+
+        sBuffer.append(getKeyValueUnitClause(mInsertHighLimit, 0, "PCTUSED"));
+
+        sBuffer.append(getKeyValueUnitClause(mInitTrans, "2", "INITRANS"));
+        sBuffer.append(getKeyValueUnitClause(mMaxTrans, "120", "MAXTRANS"));
+        
+        return sBuffer.toString();
+    }
+
+
+    /**
+     * Get storage clause.
+     *
+     * @return clause of storage for table
+     */
+    protected String getStorageClause() {
+
+        /**
+          [STORAGE(INITEXTENTS/NEXTEXTENTS/MINEXTENTS/MAXEXTENTS)]
+       */
+
+        StringBuffer sBuffer = new StringBuffer();
+        StringBuffer sStgBuffer = new StringBuffer();
+
+        if (mIsMemoryTable) {
+            return sBuffer.toString();
+        }
+
+        sStgBuffer.append(getKeyValueUnitClause(mInitExtent, "1", "INITEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mNextExtent, "1", "NEXTEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mMinExtent, "1", "MINEXTENTS"));
+        // 4294967295 is 2^32 - 1, which is beyond int range, so it is passed as a string.
+        sStgBuffer.append(getKeyValueUnitClause(mMaxExtent, "4294967295", "MAXEXTENTS"));
+
+        // The STORAGE( ... ) wrapper is written only if at least one extent item produced text;
+        // otherwise the result is empty.
+        if (sStgBuffer.length() > 0) {
+            sBuffer.append("STORAGE");
+            sBuffer.append(DDL_NEW_LINE);
+            sBuffer.append('(');
+            sBuffer.append(DDL_NEW_LINE);
+            sBuffer.append(sStgBuffer);
+            sBuffer.append(')');
+            sBuffer.append(DDL_NEW_LINE);
+        }
+
+        return sBuffer.toString();
+    }
+
+
+    @Override
+    public String toDDL() {
+
+        StringBuffer sBuffer = new StringBuffer();
+
+        sBuffer.append("CREATE");
+        sBuffer.append(" ");
+        sBuffer.append("TABLE ");
+        sBuffer.append(DDL_NEW_LINE);
+        sBuffer.append(DDL_TAB);
+        sBuffer.append(getOwnSchemaObjName());
+        sBuffer.append(DDL_NEW_LINE);
+        sBuffer.append("(");
+
+        // Columns and constraint ... 
+        sBuffer.append(getColumnClause());
+
+        // Table Constraint...
+        sBuffer.append(getConstraintClause());
+
+        sBuffer.append(DDL_NEW_LINE);
+        sBuffer.append(")");
+        sBuffer.append(DDL_NEW_LINE);
+
+        if (mPartitionManager4Table != null) {
+            sBuffer.append(mPartitionManager4Table.toDDL());
+        }
+
+        sBuffer.append(getMaxRowsClause());
+
+        if (mExportDDLMgr.getOption4TableSpaceInfo()) {
+            sBuffer.append(getTablespaceClause());
+        }
+
+        sBuffer.append(getSegmentClause());
+        // Same clause order as the parent, with STORAGE added after the segment attributes and
+        // before LOB storage.
+        sBuffer.append(getStorageClause());
+
+        // LOB COL STG
+        sBuffer.append(mLobStorageManager4Table.toDDL());
+        sBuffer.append(";");
+
+        return sBuffer.toString();
+    }
+}

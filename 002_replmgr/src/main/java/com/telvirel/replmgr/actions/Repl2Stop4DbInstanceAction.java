@@ -1,0 +1,60 @@
+package com.telvirel.replmgr.actions;
+
+import com.telvirel.replmgr.plugin.ReplMgrPlugin;
+
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.ui.IWorkbenchWindow;
+
+/**
+ * <p>
+ * DB Instance객체에 대한 'Stop All' Replication Action
+ * </p>
+ */
+public class Repl2Stop4DbInstanceAction extends Template4DbInstanceAction
+                                                     {
+    /** ID */
+    public static final String ID = Repl2Stop4DbInstanceAction.class.getName();
+
+    /**
+     * Constructor
+     * @param window Workbench Window
+     * @param viewer TreeViewer
+     * @param title Action title
+     */
+    public Repl2Stop4DbInstanceAction(IWorkbenchWindow window, TreeViewer viewer, String title) {
+        // The caller's title is passed straight to the base action.
+        super(window, viewer, title);
+    }
+
+    /**
+     * Builds one statement per object name, with the name appended as-is. Example: "R1" gives
+     * "ALTER REPLICATION R1 STOP;".
+     */
+    protected String getQuery2Execute(String objName) {
+        StringBuffer sb = new StringBuffer();
+        sb.append("ALTER REPLICATION ");
+        sb.append(objName);
+        sb.append(" STOP;");
+            
+        return sb.toString();
+    }
+    
+    /**
+     * Every instance-level stop sets the inherited state to 0.
+     */
+    protected void setSelectedObjState() {
+        mSelectedObjState = 0;
+    }
+    
+    protected String getTextInternal() {
+        return "Stop All";
+    }
+
+    protected String getToolTipTextInternal() {
+        return "Stop all Replication Object(s)";
+    }
+
+    protected String getImageFileName() {
+        return ReplMgrPlugin.IMAGE.IMG_REPL_STOP.getFileName();
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvirel.replmgr.actions.model;
+
+/**
+ * Declares no members, so an instance holds no state.
+ */
+public class ExportManagerDDL4ReplMgr {
+}
