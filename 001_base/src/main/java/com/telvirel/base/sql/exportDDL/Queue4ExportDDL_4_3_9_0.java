@@ -43,7 +43,7 @@ public class Queue4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             sBindIdx  = 0;
             
             this.mDataModel = new DataModel( );
-            sQuery = DbMeta_4_3_9_0.getQueueQuery( );
+            sQuery = this.getQuery( );
             String[] sBindData = new String[2];
 	        sCurIdx   = 0;
             sBindData[sCurIdx++] = this.mSchemaName;
@@ -126,6 +126,11 @@ public class Queue4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         return sRetStr;
     }
     
+    protected String getQuery( )
+    {
+        return DbMeta_4_3_9_0.getQueueQuery( );
+    }
+
     @Override
     protected void setDbObjType( )
     {

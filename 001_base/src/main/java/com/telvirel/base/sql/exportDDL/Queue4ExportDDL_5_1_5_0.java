@@ -17,6 +17,12 @@ public class Queue4ExportDDL_5_1_5_0 extends Queue4ExportDDL_4_3_9_0
         super( aParent, aSessionID, aSession, aSchemaName, aObjectName );
     }
     @Override
+    protected String getQuery( )
+    {
+        return DbMeta_5_1_5_0.getQueueQuery( );
+    }
+
+    @Override
     protected StringBuffer getSizeClause( Object[] aRowData ) throws Exception
     {
         StringBuffer sRetStr  = new StringBuffer( DDL_NEW_LINE );

@@ -35,7 +35,7 @@ public class Synonym4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             // in that order.
             params = new String[] {mSchemaName, mObjName};
             
-            String query = DbMeta_4_3_9_0.getSynonymQuery();
+            String query = getQuery();
             boolean isSuccess = mSession.getSingleColumnData(mSessionId, query, params, resultList);
             // A failed call, no row, or an empty first value all give the error marker instead of
             // a statement with no target.
@@ -68,6 +68,11 @@ public class Synonym4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         }
         
         return ddl;
+    }
+
+    protected String getQuery()
+    {
+        return DbMeta_4_3_9_0.getSynonymQuery();
     }
 
     @Override

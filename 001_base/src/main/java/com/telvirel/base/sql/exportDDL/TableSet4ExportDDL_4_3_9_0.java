@@ -70,7 +70,7 @@ public class TableSet4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     protected String getIndexDDLs() throws ArekaException
     {
         StringBuffer indexDDL = new StringBuffer();
-        ExportDDLModel model = null;
+        DbObjModel4ExportDDL model = null;
         String[][] schemaObjNamePairs = null;
         int i = 0;
         int length = 0;
@@ -99,7 +99,7 @@ public class TableSet4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         String[][] schemaObjNamePairs = null;
         int i = 0;
         int length = 0;
-        ExportDDLModel model = null;
+        DbObjModel4ExportDDL model = null;
         
         schemaObjNamePairs = getRelatedObjNames(DbMeta_4_3_9_0.getTableSet4Trigger());
 

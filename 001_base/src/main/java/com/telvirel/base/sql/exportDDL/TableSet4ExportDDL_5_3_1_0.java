@@ -20,7 +20,7 @@ public class TableSet4ExportDDL_5_3_1_0 extends TableSet4ExportDDL_4_3_9_0
     protected String getIndexDDLs() throws ArekaException
     {
         StringBuffer indexDDL = new StringBuffer();
-        ExportDDLModel model = null;
+        DbObjModel4ExportDDL model = null;
         String[][] schemaObjNamePairs = null;
         int i = 0;
         int length = 0;

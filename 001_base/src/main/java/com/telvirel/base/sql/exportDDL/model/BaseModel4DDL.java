@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * method들이 구현된다.
  * 
  */
-public abstract class BaseModel4DDL {
+public abstract class BaseModel4DDL implements IDDLConstant {
 	public static final String NON_SCHEMA = "";
 
 	/**

@@ -81,8 +81,8 @@ public class Index_5_3_1_0 extends Index_5_0_0_0
             String[] row = dataModel.getDBRowAsStringArray(0);
             mIsLogging = BaseModel4DDL.getBooleanByTF(row[0]);
             mIsForce = BaseModel4DDL.getBooleanByTF(row[1]);
-            mInitTrans = row[4];
-            mMaxTrans = row[4];
+            mInitTrans = row[2];
+            mMaxTrans = row[3];
             mInitExtent = row[4];
             mNextExtent = row[5];
             mMinExtent = row[6];
