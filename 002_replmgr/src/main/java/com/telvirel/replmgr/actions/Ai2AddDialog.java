@@ -324,6 +324,7 @@ public class Ai2AddDialog extends Template4CommonDialog {
 
     	String val = "";
     	for (DbProperties e : DbProperties.values()) {
+    		val = "";
     		// RPPORT 는 임의로 생성되므로 검사하지 않는다.
     		if (e != DbProperties.RPPORT) {
     			String prop = mAiProps[e.ordinal()];

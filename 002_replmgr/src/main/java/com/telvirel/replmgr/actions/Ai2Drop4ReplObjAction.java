@@ -117,7 +117,7 @@ public class Ai2Drop4ReplObjAction extends Template4ReplAction {
             sb.append(';');
             sb.append(SystemProperty.NEW_LINE);
 
-            if ( new DDLExecutor(this.mReplList.get(0).getSession(),
+            if ( new DDLExecutor(repl.getSession(),
                     info,
                     sb.toString(),
                     "")

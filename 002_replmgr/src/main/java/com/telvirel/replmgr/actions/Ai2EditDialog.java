@@ -416,6 +416,7 @@ public class Ai2EditDialog extends Template4CommonDialog
 		String reason = "";
         for( DbProperties item: DbProperties.values() )
         {
+        	reason = "";
         	if ( item != DbProperties.RPPORT )
         	{
         		// RPPORT doesn't have UI, thus no input value(s)

@@ -42,7 +42,7 @@ public class Repl2CreateDialog extends Template4CommonDialog {
      * Captured once per dialog. Combo indices map straight onto this array, so mDbInstanceNames
      * must keep the same order.
      */
-    private DbInstance[]               mDbInstancesConnected = ConnModelMgr.getInstance().getDbInstances();
+    private DbInstance[]               mDbInstancesConnected = ConnModelMgr.getInstance().getConnectedDbInstances();
     /**
      * Two slots: 0 for the local side, 1 for the remote side. A slot stays null until its combo's
      * selection listener has run.

@@ -96,7 +96,7 @@ public abstract class Template4DbInstanceAction extends Template4ReplAction
      */
     protected Object[] getReplObjFromDbInstances(Object[] aObjs)
     {
-        ArrayList<Object> lReturn = new ArrayList<Object>(0);
+        ArrayList<Obj4Replication> lReturn = new ArrayList<Obj4Replication>(0);
 
         for (Object lObj : aObjs)
         {

@@ -6,7 +6,6 @@ import com.telvirel.replmgr.actions.Repl2CreatePairAction;
 import com.telvirel.replmgr.actions.XmlLoadAction;
 import com.telvirel.replmgr.actions.XmlSaveAction;
 import com.telvirel.replmgr.update.AddExtensionsAction;
-import com.telvirel.replmgr.update.UpdateAction;
 
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
@@ -40,7 +39,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
     private Repl2CreatePairAction mRepl2CreateSetAction;
     private DriverEditAction mDriverEditAction;
 
-    private UpdateAction updateAction;
     private AddExtensionsAction addExtensionsAction;
 
     public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
@@ -98,6 +96,10 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         
         mDriverEditAction = new DriverEditAction(window);
         register(mDriverEditAction);
+        loadAction = new XmlLoadAction();
+        register(loadAction);
+        saveAction = new XmlSaveAction();
+        register(saveAction);
     }
 
     protected void fillMenuBar(IMenuManager menuBar) {
@@ -106,6 +108,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         MenuManager fileMenu = new MenuManager("&File", "file"); //$NON-NLS-1$ //$NON-NLS-2$
         menuBar.add(fileMenu);
 
+        fileMenu.add(loadAction);
+        fileMenu.add(saveAction);
         fileMenu.add(exitAction);
 
         MenuManager windowMenu = new MenuManager("&Window", "window"); //$NON-NLS-1$ //$NON-NLS-2$

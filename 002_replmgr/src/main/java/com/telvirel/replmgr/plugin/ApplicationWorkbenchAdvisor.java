@@ -1,5 +1,10 @@
 package com.telvirel.replmgr.plugin;
 
+import com.telvirel.replmgr.model.conn.ConnModelMgr;
+import com.telvirel.replmgr.model.map.MapModelMgr;
+import com.telvirel.replmgr.model.repl.ReplModelMgr;
+import com.telvirel.replmgr.storage.DriverMgr;
+
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
@@ -19,6 +24,19 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
             IWorkbenchWindowConfigurer configurer) {
         // Each workbench window gets its own advisor.
         return new ApplicationWorkbenchWindowAdvisor(configurer);
+    }
+
+    /**
+     * Runs once, before any view exists: the drivers come before the connections, and the map
+     * starts after them. MapModelMgr.start() replaces its ReplDb objects, so it must run before
+     * MapView takes them as its input.
+     */
+    @Override
+    public void preStartup() {
+        DriverMgr.getInstance().load();
+        ConnModelMgr.getInstance().connect();
+        ReplModelMgr.getInstance().start();
+        MapModelMgr.getInstance().start();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ReplView extends ViewPart
                         }
                     }
                     
-                    IViewerSelectionListener[] sSelectionListeners = ReplModelMgr.getInstance().getViewerSelectionListeners();
+                    ArrayList<IViewerSelectionListener> sSelectionListeners = ReplModelMgr.getInstance().getViewerSelectionListeners();
                     for (IViewerSelectionListener sListener : sSelectionListeners) {
                         // An ArrayIndexOutOfBoundsException here or above silently ends
                         // propagation, so listeners after the failing point receive nothing.
