@@ -8,10 +8,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import com.telvirel.replmgr.connection.IConnInfo.DbProperties;
+import com.telvirel.replmgr.model.conn.ConnModelMgr;
+import com.telvirel.replmgr.model.conn.DbInstance;
+import com.telvirel.replmgr.model.conn.DbInstanceGroup;
 
 import Telvirel.jdbc.driver.TelvirelDriver;
 import Telvirel.standin.TelvirelServer;
@@ -24,6 +30,8 @@ public final class StandIn implements AutoCloseable {
     public static final String ADDRESS = "127.0.0.1";
 
     private final TelvirelServer mServer;
+
+    private final List<DbInstance> mDbs = new ArrayList<DbInstance>();
 
     private StandIn(TelvirelServer aServer) {
         mServer = aServer;
@@ -74,8 +82,49 @@ public final class StandIn implements AutoCloseable {
         return new TelvirelDriver().connect("jdbc:Telvirel://" + ADDRESS + ":" + getPort() + "/" + aDbName, info);
     }
 
+    /** Adds a stopped replication aName sending to 127.0.0.1:aRemotePort, for tables SYS.aTables. */
+    public void addReplication(String aDbName, String aName, int aRemotePort, String... aTables) throws SQLException {
+        try (Connection c = connect(aDbName);
+                PreparedStatement host = c.prepareStatement("INSERT INTO SYSTEM_.SYS_REPL_HOSTS_"
+                        + " SELECT COALESCE(MAX(HOST_NO), 0) + 1, ?, ?, ? FROM SYSTEM_.SYS_REPL_HOSTS_");
+                PreparedStatement repl = c.prepareStatement("INSERT INTO SYSTEM_.SYS_REPLICATIONS_"
+                        + " SELECT ?, MAX(HOST_NO), 0, 0, 0, 0, 0, 0 FROM SYSTEM_.SYS_REPL_HOSTS_");
+                PreparedStatement item = c.prepareStatement(
+                        "INSERT INTO SYSTEM_.SYS_REPL_ITEMS_ VALUES (?, 'SYS', ?, 'SYS', ?, 'N', NULL)")) {
+            host.setString(1, aName);
+            host.setString(2, ADDRESS);
+            host.setInt(3, aRemotePort);
+            host.executeUpdate();
+            repl.setString(1, aName);
+            repl.executeUpdate();
+            for (String table : aTables) {
+                item.setString(1, aName);
+                item.setString(2, table);
+                item.setString(3, table);
+                item.executeUpdate();
+            }
+        }
+    }
+
+    /** A DbInstance of aDbName added to the connection tree and connected; close() disconnects and removes it. */
+    public DbInstance connectDb(String aName, String aDbName) {
+        DbInstanceGroup top = (DbInstanceGroup) ConnModelMgr.getInstance().getTop();
+        DbInstance db = new DbInstance(top, props(aName, aDbName));
+        top.addEntry(db);
+        mDbs.add(db);
+        String msg = db.connect();
+        if (!msg.isEmpty()) {
+            throw new IllegalStateException(msg);
+        }
+        return db;
+    }
+
     @Override
     public void close() {
+        for (DbInstance db : mDbs) {
+            db.disconnect();
+            ((DbInstanceGroup) ConnModelMgr.getInstance().getTop()).removeEntry(db, false);
+        }
         mServer.stop();
     }
 }
