@@ -42,9 +42,9 @@ public class Index_4_3_9_0 extends Index
                     break;
                 case 1: this.setIsUnique(column); 
                     break;
-                case 2: this.setIsPers(column);
+                case 2: this.setIsRange(column);
                     break;
-                case 3: this.setIsRange(column);
+                case 3: this.setIsPers(column);
                     break;
                 case 4: mTableSchemaName = column;
                     break;
