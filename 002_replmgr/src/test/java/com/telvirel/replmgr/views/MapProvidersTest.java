@@ -10,13 +10,23 @@ import com.telvirel.replmgr.model.conn.DbInstanceGroup;
 import com.telvirel.replmgr.model.map.MapModelMgr;
 import com.telvirel.replmgr.model.map.ReplConn;
 import com.telvirel.replmgr.model.map.ReplDb;
+import com.telvirel.replmgr.plugin.ReplMgrPlugin;
+import com.telvirel.replmgr.preferences.PrefMgr4Map;
+import com.telvirel.replmgr.preferences.PreferenceConstants;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 public class MapProvidersTest {
@@ -57,6 +67,66 @@ public class MapProvidersTest {
 			assertEquals(0, names(nodeA, nodeB).length);
 			assertArrayEquals(new String[] {"R1"}, names(nodeB, nodeA));
 		}
+	}
+
+	@Test
+	public void connectionsAreStyledBySenderStatusAndGapAlarm() throws Exception {
+		Display.getDefault();
+		useGapAlarm(100, 500);
+		MapLabelProvider labels = new MapLabelProvider();
+		try (StandIn a = StandIn.start(null, null); StandIn b = StandIn.start(null, null)) {
+			a.addReplication("mydb", "RSTY", b.getReplicationPort());
+			a.addReplication("mydb", "RRETRY", 1);
+			ReplDb nodeA = node(a.connectDb("svrStyleA", "mydb"));
+			ReplDb nodeB = node(b.connectDb("svrStyleB", "mydb"));
+			ReplDb unknown = MapModelMgr.mReplDb4Unregistered;
+			// Styles: 18 directed and dashed (stopped), 2 directed (running), 34 directed and dotted (retrying).
+			assertStyle(labels, nodeA, nodeB, 18, null, 1);
+			update(a, "ALTER REPLICATION RSTY START", "ALTER REPLICATION RRETRY START", "UPDATE V$REPGAP SET REP_GAP = 99");
+			assertStyle(labels, nodeA, nodeB, 2, null, 1);
+			assertStyle(labels, nodeA, unknown, 34, null, 1);
+			update(a, "UPDATE V$REPGAP SET REP_GAP = 100");
+			assertStyle(labels, nodeA, nodeB, 2, new RGB(0xFF, 0xD4, 0x00), 2);
+			update(a, "UPDATE V$REPGAP SET REP_GAP = 500");
+			assertStyle(labels, nodeA, nodeB, 2, new RGB(0xFF, 0, 0), 3);
+		}
+	}
+
+	/** The map preferences: gap alarm on with the given thresholds, read once from the plug-in's store. */
+	private static void useGapAlarm(int aWarning, int aCritical) throws Exception {
+		PreferenceStore store = new PreferenceStore();
+		store.setValue(PreferenceConstants.P_GAP_ALARM_USE, true);
+		store.setValue(PreferenceConstants.P_GAP_WARNING, aWarning);
+		store.setValue(PreferenceConstants.P_GAP_CRITICAL, aCritical);
+		Field plugin = ReplMgrPlugin.class.getDeclaredField("plugin");
+		plugin.setAccessible(true);
+		plugin.set(null, new ReplMgrPlugin() {
+			public IPreferenceStore getPreferenceStore() { return store; }
+		});
+		try {
+			PrefMgr4Map.getInstance();
+		} finally {
+			plugin.set(null, null);
+		}
+	}
+
+	private static ReplDb node(DbInstance aDb) {
+		return MapModelMgr.getInstance().getReplDb(aDb.getAddressWithReplPort());
+	}
+
+	/** Runs aSql on aServer, then refreshes the replication status as the map's Refresh does. */
+	private static void update(StandIn aServer, String... aSql) throws Exception {
+		try (Connection c = aServer.connect("mydb"); Statement st = c.createStatement()) {
+			for (String sql : aSql) st.execute(sql);
+		}
+		MapModelMgr.getInstance().updateAllRepls();
+	}
+
+	private static void assertStyle(MapLabelProvider aLabels, ReplDb aSrc, ReplDb aDest, int aStyle, RGB aColor, int aWidth) {
+		Color color = aLabels.getColor(aSrc, aDest);
+		assertEquals(aStyle, aLabels.getConnectionStyle(aSrc, aDest));
+		assertEquals(aColor, color == null ? null : color.getRGB());
+		assertEquals(aWidth, aLabels.getLineWidth(aSrc, aDest));
 	}
 
 	private static void addRepl(StandIn aServer, int aHostNo, String aName, int aRemotePort) throws Exception {
