@@ -111,6 +111,9 @@ public class ExportDDLMgrTest {
 		assertEquals(lines("-- TABLE : \"SYS\".\"T1\"", "CREATE TABLE ", "    \"SYS\".\"T1\"", "(", "    -- Column(s)",
 				"    ID INTEGER NOT NULL ,", "    NAME VARCHAR(20) DEFAULT 'x'", "", "    -- Constratint(s)",
 				"    ,PRIMARY KEY ( ID )", ")", ";", "", ""), ddl(V5, DBOBJ_TYPE_ENUM.Table, "T1"));
+		// A 4.x range index that is not persistent gets no SET PERSISTENT clause.
+		assertEquals(lines("-- INDEX : SYS.IDX_T1_NAME", "CREATE INDEX ", "    SYS.IDX_T1_NAME", "ON", "    SYS.T1",
+				"(", "    NAME    DESC", ")", "TABLESPACE SYS_TBS_MEMORY", ";", "", ""), ddl(V4, DBOBJ_TYPE_ENUM.Index, "IDX_T1_NAME"));
 		// An object the catalog does not hold gives the error text.
 		assertEquals(lines("-- TABLE : SYS.NOTAB", DbObjModel4ExportDDL.DDL_FAIL, "", ""),
 				ddl(V4, DBOBJ_TYPE_ENUM.Table, "NOTAB"));
