@@ -40,6 +40,8 @@ public abstract class Template4CommonDialog extends Template4Dialog {
 	@Override
 	protected Point getInitialSize() {
 		setDialogSize();
-		return (mWidth4Dlg > 0 && mHeight4Dlg > 0) ? new Point(mWidth4Dlg, mHeight4Dlg) : super.getInitialSize();
+		// The content's own size wins where the platform's fonts need more room than the set size.
+		Point sSize = super.getInitialSize();
+		return new Point(Math.max(mWidth4Dlg, sSize.x), Math.max(mHeight4Dlg, sSize.y));
 	}
 }
