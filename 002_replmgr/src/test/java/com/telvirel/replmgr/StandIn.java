@@ -38,8 +38,8 @@ public final class StandIn implements AutoCloseable {
     }
 
     /**
-     * Starts a server reporting aVersion (null: 5.5.1.0). aSql (may be null) is SQL run once in
-     * every database after its catalog, e.g. rows of SYSTEM_.SYS_TABLES_ (user SYS has USER_ID 2).
+     * Starts a server reporting aVersion (null: 5.5.1.0) with database mydb. aSql (may be null) is
+     * SQL run once after its catalog, e.g. rows of SYSTEM_.SYS_TABLES_ (user SYS has USER_ID 2).
      */
     public static StandIn start(String aVersion, String aSql) throws Exception {
         Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("telvirel-data")), "server");
@@ -47,7 +47,7 @@ public final class StandIn implements AutoCloseable {
         if (aSql != null) {
             sql = Files.writeString(dir.resolve("tables.sql"), aSql).toFile();
         }
-        return new StandIn(TelvirelServer.start(0, dir.toFile(), aVersion, 0, sql));
+        return new StandIn(TelvirelServer.start(0, dir.toFile(), null, aVersion, 0, sql));
     }
 
     public int getPort() {

@@ -99,7 +99,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * True when the path can be made canonical; whether the file exists is not checked.
+	 * True when the path can be made canonical and names an existing file.
 	 */
 	public static boolean isValidFileName(String path) {
 		File f = new File(path) ;
@@ -110,7 +110,7 @@ public class FileUtil {
 			return false ;
 		}
 		
-		return true ;
+		return f.isFile() ;
 	}
 	
 	public static String openFileDialogWithExtFilter(String[] filterExt) {

@@ -267,8 +267,18 @@ public class Session implements ISession {
         }
     }
 
-    public String getExplainPlan(String aQuery, StmtExecuteQuery aStmt) throws ArekaException {
-        return "";
+    /** The server's plan for the query (the rows of EXPLAIN <query>), one line a row. */
+    public synchronized String getExplainPlan(String aQuery, StmtExecuteQuery aStmt) throws ArekaException {
+        try (Statement aSqlStmt = mConnection.createStatement();
+                ResultSet aRs = aSqlStmt.executeQuery("EXPLAIN " + aStmt.getSql())) {
+            StringBuilder aPlan = new StringBuilder();
+            while (aRs.next()) {
+                aPlan.append(aPlan.length() > 0 ? SystemProperty.NEW_LINE : "").append(aRs.getString(1));
+            }
+            return aPlan.toString();
+        } catch (SQLException e) {
+            throw new ArekaException(UserMessage.getMessage4SQLExceptionCAUSE(e), e);
+        }
     }
 
     public synchronized void setAutoCommit(String aPrevCat, StmtCommand4AutoCommit aStmt) {

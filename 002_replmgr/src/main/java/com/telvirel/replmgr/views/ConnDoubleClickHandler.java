@@ -5,6 +5,7 @@ import com.telvirel.replmgr.model.base.AbstractNodeCollection;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 
 /**
@@ -20,14 +21,19 @@ public class ConnDoubleClickHandler implements IDoubleClickListener {
 	 */
 	public void doubleClick(DoubleClickEvent event) {
 		
-		// Both calls only read from the event. A double click leaves the tree and its expansion
-		// state unchanged.
-		event.getViewer();
-		event.getSelection();
-		
+		// A node with children opens or closes by one level; other nodes are left alone.
+		Object curObj = ((IStructuredSelection) event.getSelection()).getFirstElement();
+		if (curObj instanceof AbstractNodeCollection && ((AbstractNodeCollection) curObj).hasChildren()) {
+			switchExpandedState((TreeViewer) event.getViewer(), (AbstractNodeCollection) curObj, 1);
+		}
 	}
 
 	private void switchExpandedState(TreeViewer treeViewer, AbstractNodeCollection curObj, int idx) {
+		if (treeViewer.getExpandedState(curObj)) {
+			treeViewer.collapseToLevel(curObj, idx);
+		} else {
+			treeViewer.expandToLevel(curObj, idx);
+		}
 	}
 	
 

@@ -13,7 +13,6 @@ public class SessionTest {
     @Test
     public void wrongPasswordAndMissingDriverGiveReadableText() throws Exception {
         try (StandIn s = StandIn.start(null, null)) {
-            s.connect("mydb").close(); // the database is created by its first connect
             String[] props = s.props("svrA", "mydb");
             props[DbProperties.PASSWORD.ordinal()] = "wrong";
             String msg = new Session(props).connect();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.telvirel.base.common.FileUtil;
 import com.telvirel.replmgr.connection.IConnInfo.DbProperties;
 import com.telvirel.replmgr.model.base.AbstractNodeCollection;
 import com.telvirel.replmgr.model.conn.ConnModelMgr;
@@ -71,6 +72,13 @@ public class DriverMgrTest {
 		assertFalse(Files.exists(copy));
 		assertTrue(mMgr.load());
 		assertNull(find("Telvirel_5"));
+	}
+
+	/** Update with no new file chosen: the dialog's check refuses the field's hint text, so the jar is not deleted. */
+	@Test
+	public void updateDialogCheckRefusesAPathToNoFile() throws Exception {
+		assertFalse(FileUtil.isValidFileName("Please select a new JDBC file"));
+		assertTrue(FileUtil.isValidFileName(jar("v1")));
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.telvirel.replmgr.storage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telvirel.replmgr.model.base.AbstractNode;
 import com.telvirel.replmgr.model.base.AbstractNodeCollection;
 import com.telvirel.replmgr.model.conn.ConnModelMgr;
 import com.telvirel.replmgr.model.conn.DbInstance;
+import com.telvirel.replmgr.model.map.MapModelMgr;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,5 +43,21 @@ public class ReplStorageMgrTest {
 		for (int i = 0; i < props.length; i++) {
 			assertArrayEquals(props[i], ((DbInstance) loaded[i]).getDbProps());
 		}
+	}
+
+	/** File > Load of a list without a connection shown on screen: the Replication Map drops its node too. */
+	@Test
+	public void loadDropsAConnectionTheFileNoLongerHoldsFromTheMap() {
+		AbstractNodeCollection top = ConnModelMgr.getInstance().getTop();
+		top.removeEntries();
+		top.addEntry(new DbInstance(top, new String[] { "kept", "127.0.0.1", "25153", "25154", "mydb", "SYS", "manager", "x.jar", "IPv4", "US7ASCII" }));
+		assertTrue(ReplStorageMgr.getInstance().save());
+		DbInstance gone = new DbInstance(top, new String[] { "gone", "127.0.0.1", "25253", "25254", "mydb", "SYS", "manager", "x.jar", "IPv4", "US7ASCII" });
+		top.addEntry(gone);
+		assertNotNull(MapModelMgr.getInstance().getReplDb(gone.getAddressWithReplPort()));
+
+		assertTrue(ReplStorageMgr.getInstance().load());
+		assertEquals(1, top.getEntrySize());
+		assertNull(MapModelMgr.getInstance().getReplDb(gone.getAddressWithReplPort()));
 	}
 }

@@ -32,18 +32,6 @@ public class TelvirelDriver implements Driver {
             return null;
         }
         Connection h2 = new org.h2.Driver().connect("jdbc:h2:tcp://" + m.group(1) + ":" + m.group(2) + "/" + m.group(3), info);
-        try {
-            try (Statement st = h2.createStatement()) {
-                st.execute("CREATE ALIAS IF NOT EXISTS TELVIREL_INIT FOR 'Telvirel.standin.TelvirelServer.init'");
-            }
-            try (PreparedStatement init = h2.prepareStatement("CALL TELVIREL_INIT(?)")) {
-                init.setInt(1, Integer.parseInt(m.group(2)));
-                init.execute();
-            }
-        } catch (SQLException e) {
-            h2.close();
-            throw e;
-        }
         return (Connection) wrap(Connection.class, h2, h2);
     }
 

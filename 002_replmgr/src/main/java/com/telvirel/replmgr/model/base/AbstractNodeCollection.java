@@ -159,13 +159,12 @@ public abstract class AbstractNodeCollection extends AbstractNode {
 		Iterator lIter = lTempList.iterator();
 		while ( lIter.hasNext() ) {
 			curNode = (AbstractNode) lIter.next();
-			// Child collections are emptied recursively but not passed to removeEntry, so their
-			// listeners are not cleared on this path.
+			// Child collections are emptied recursively first; every entry then goes through
+			// removeEntry, so subclasses tell their listeners.
 			if ( curNode instanceof AbstractNodeCollection ) {
 				((AbstractNodeCollection)curNode).removeEntries();
-			} else { 
-				removeEntry(curNode, false);
 			}
+			removeEntry(curNode, false);
 		} //while()
 		mEntries.clear();
 		// One change event for the whole clear.

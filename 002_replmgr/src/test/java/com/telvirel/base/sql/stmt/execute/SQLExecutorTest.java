@@ -23,6 +23,7 @@ public class SQLExecutorTest {
 
 	private final List<String> mHistory = new ArrayList<String>();
 	private final List<Integer> mUpdates = new ArrayList<Integer>();
+	private String mPlan;
 
 	/** The SQL editor view: a view part that is also the input view. */
 	private final IViewPart mInput = (IViewPart) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -32,7 +33,7 @@ public class SQLExecutorTest {
 	private final ISqlOutputView mOutput = new ISqlOutputView() {
 		public String getSessionKey() { return "S1"; }
 		public void update(int aKind) { mUpdates.add(aKind); }
-		public void update(String aPlanText) { }
+		public void update(String aPlanText) { mPlan = aPlanText; }
 	};
 
 	@Test
@@ -65,6 +66,14 @@ public class SQLExecutorTest {
 			await(1);
 			assertArrayEquals(new Object[] {"5.5.1.0"}, executor.getSQLExeModel().getUnifiedModel().getDataModel().getDBRow(0));
 			assertEquals(List.of("SELECT PRODUCT_VERSION FROM V$VERSION"), mHistory);
+		}
+	}
+
+	@Test
+	public void explainPlanShowsTheServersPlanOfTheQuery() throws Exception {
+		try (StandIn server = StandIn.start(null, null)) {
+			assertTrue(executor(server).runExplainPlan("SELECT PRODUCT_VERSION FROM V$VERSION"));
+			assertTrue(mPlan, mPlan.contains("tableScan"));
 		}
 	}
 
