@@ -27,12 +27,18 @@ osgi.bundles=$(ls *.jar | grep -v -e '^org\.eclipse\.osgi-[0-9]' -e '^org\.eclip
   | sed -E -e 's/^(org\.apache\.felix\.scr-.*|org\.apache\.aries\.spifly\..*)$/\1@2:start/' \
            -e 's/^(org\.eclipse\.core\.runtime-[0-9].*)$/\1@start/' | paste -sd, -)
 osgi.bundles.defaultStartLevel=4
-eclipse.application=com.telvirel.replmgr.application
+eclipse.product=com.telvirel.replmgr.product
 EOF
 
 ARGS=()
 while [ $# -gt 0 ] && [ "$1" != -vmargs ]; do ARGS+=("$1"); shift; done
 [ "$1" = -vmargs ] && shift
 cd "$W"
-exec "$JAVA_HOME/bin/java" --enable-native-access=ALL-UNNAMED "$@" -jar "$P"/org.eclipse.equinox.launcher-*.jar \
-  -configuration "$W/configuration" -data "$W/workspace" -consoleLog -nosplash "${ARGS[@]}"
+# Exit code 23 (IApplication.EXIT_RESTART, e.g. after an update) asks for the program to start again.
+rc=23
+while [ $rc = 23 ]; do
+  rc=0
+  "$JAVA_HOME/bin/java" --enable-native-access=ALL-UNNAMED "$@" -jar "$P"/org.eclipse.equinox.launcher-*.jar \
+    -configuration "$W/configuration" -data "$W/workspace" -consoleLog -nosplash "${ARGS[@]}" || rc=$?
+done
+exit $rc

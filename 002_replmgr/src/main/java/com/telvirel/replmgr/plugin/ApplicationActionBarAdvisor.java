@@ -6,6 +6,7 @@ import com.telvirel.replmgr.actions.Repl2CreatePairAction;
 import com.telvirel.replmgr.actions.XmlLoadAction;
 import com.telvirel.replmgr.actions.XmlSaveAction;
 import com.telvirel.replmgr.update.AddExtensionsAction;
+import com.telvirel.replmgr.update.ManageExtensionsAction;
 
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
@@ -40,6 +41,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
     private DriverEditAction mDriverEditAction;
 
     private AddExtensionsAction addExtensionsAction;
+    private ManageExtensionsAction manageExtensionsAction;
 
     public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
         super(configurer);
@@ -88,6 +90,9 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         addExtensionsAction = new AddExtensionsAction(window);
         register(addExtensionsAction);
 
+        manageExtensionsAction = new ManageExtensionsAction(window);
+        register(manageExtensionsAction);
+
         mAi2NewAction = new Ai2NewAction(window);
         register(mAi2NewAction);
         
@@ -121,6 +126,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         menuBar.add(helpMenu);
         helpMenu.add(helpAction);
         helpMenu.add(addExtensionsAction);
+        helpMenu.add(manageExtensionsAction);
         helpMenu.add(aboutAction);
     }
 

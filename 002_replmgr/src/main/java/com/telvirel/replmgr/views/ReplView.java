@@ -9,6 +9,7 @@ import com.telvirel.replmgr.actions.Repl2Monitor4ReplObjAction;
 import com.telvirel.replmgr.actions.Repl2QuickStart4AllAction;
 import com.telvirel.replmgr.actions.Repl2QuickStart4ReplObjAction;
 import com.telvirel.replmgr.actions.Repl2QuickStart4ReplPairAction;
+import com.telvirel.replmgr.actions.Repl2Refresh4TopAction;
 import com.telvirel.replmgr.actions.Repl2Remove4TblObjAction;
 import com.telvirel.replmgr.actions.Repl2ShowDDL4ReplObjAction;
 import com.telvirel.replmgr.actions.Repl2Start4AllAction;
@@ -91,6 +92,7 @@ public class ReplView extends ViewPart
     private Repl2ShowDDL4ReplObjAction mRepl2ShowDDL4ReplObjAction;
     private Repl2CompareDDL4ReplObjAction mRepl2CompareDDL4ReplObjAction;
     private Repl2Monitor4ReplObjAction mRepl2Monitor4ReplObjAction;
+    private Repl2Refresh4TopAction mRepl2Refresh4TopAction;
 
     public void createPartControl(Composite aParent)
 	{
@@ -204,6 +206,9 @@ public class ReplView extends ViewPart
         mRepl2CompareDDL4ReplObjAction  = new Repl2CompareDDL4ReplObjAction(sWindow, mTreeViewer, ID);
 
         mRepl2Monitor4ReplObjAction = new Repl2Monitor4ReplObjAction(sWindow, mTreeViewer, ID);
+
+        mRepl2Refresh4TopAction = new Repl2Refresh4TopAction(sWindow, mTreeViewer, ID);
+        getViewSite().getActionBars().getToolBarManager().add(mRepl2Refresh4TopAction);
     }
 
 	private void hookContextMenu()
