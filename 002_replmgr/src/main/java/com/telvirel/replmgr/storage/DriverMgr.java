@@ -9,6 +9,7 @@ import com.telvirel.replmgr.model.conn.DbInstance;
 import com.telvirel.replmgr.plugin.ReplMgrPlugin;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -138,7 +139,6 @@ public class DriverMgr
         }
         mDriverObjList.remove(driverObj.getName());        
 
-        FileUtil.deleteFile(driverObj.getToFilePath());
         boolean ok = save();
         if (!ok)
         {
@@ -146,35 +146,45 @@ public class DriverMgr
             mDriverObjList.put(driverObj.getName(), driverObj);
             message = "Fail to update the new JDBC driver information.";            
         }
+        else
+        {
+            FileUtil.deleteFile(driverObj.getToFilePath());
+        }
         
         return message; 
     }
     
     /**
      * Replaces the registered jar with a fresh copy from the source path and saves the list again.
-     * Returns an empty string on success. A non-empty message from deleting or copying stops the
-     * update before the map changes.
+     * Returns an empty string on success. A non-empty message from copying, deleting or renaming
+     * stops the update before the map changes. The copy is made beside the registered jar first,
+     * so a failed copy leaves that jar in place.
      */
     public String updateDriverObj(DriverObj driverObj)
     {
         String message = "";
+        String newFilePath = driverObj.getToFilePath() + ".new";
         
+        message = FileUtil.copyFileAsByte(driverObj.getFromFilePath(), newFilePath);
+        if (message.length() > 0) {
+            return message;
+        }
         message = FileUtil.deleteFile(driverObj.getToFilePath());
         if (message.length() > 0) {
             return message;
         }
-        message = copyFile(driverObj.getFromFilePath(), driverObj.getToFilePath());
-        if (message.length() > 0) {
-            return message;
+        if (!new File(newFilePath).renameTo(new File(driverObj.getToFilePath()))) {
+            return new StringBuilder("Fail to rename ").append(newFilePath).toString();
         }
 
         // Drops any entry with the same name so the map holds this new object.
-        mDriverObjList.remove(driverObj.getName());
+        DriverObj prevObj = mDriverObjList.remove(driverObj.getName());
         mDriverObjList.put(driverObj.getName(), driverObj);
         boolean ok = save();   
         if (!ok)
         {
             mDriverObjList.remove(driverObj.getName());
+            if (prevObj != null) mDriverObjList.put(prevObj.getName(), prevObj);
             message = "Fail to update the new JDBC driver information.";
         }
 
@@ -259,9 +269,8 @@ public class DriverMgr
     public boolean load()
     {
         boolean loaded = false;
-        try
+        try (FileInputStream fis = new FileInputStream(XML_FILENAME))
         {
-            FileInputStream fis = new FileInputStream(XML_FILENAME);
             // The parse does not validate; the DOCTYPE written by save names only the root element
             // and no DTD.
             SAXBuilder builder = new SAXBuilder(false);
@@ -273,7 +282,6 @@ public class DriverMgr
             // On a parse failure the current map is kept, because it is replaced only after build
             // succeeds.
             composeModelFromXml(XMLRoot);        
-            fis.close();
             loaded = true;
         }
         catch (FileNotFoundException e)
@@ -325,6 +333,14 @@ public class DriverMgr
         catch (IOException e)
         {
             mLogger.error(new StringBuilder("Fail to save ").append(XML_FILENAME).append(": ").append(e.getLocalizedMessage()).toString()) ;
+        }
+        finally
+        {
+            try
+            {
+                if (fos != null) fos.close();
+            }
+            catch (IOException e) { }
         }
         return saved;
     }

@@ -64,7 +64,7 @@ public class DriverObj
         mProps[PROP_NAME] = name.trim();
         mProps[PROP_FILE_COPY_FROM] = fromFile;
         // For example, name "db1" with "/" as the separator gives "./_drivers/db1.jar".
-        mProps[PROP_FILE_COPY_TO] = new StringBuilder(DriverMgr.JDBC_DIR).append(SystemProperty.FILE_SEPARATOR).append(name).append(".jar").toString();
+        mProps[PROP_FILE_COPY_TO] = new StringBuilder(DriverMgr.JDBC_DIR).append(SystemProperty.FILE_SEPARATOR).append(mProps[PROP_NAME]).append(".jar").toString();
     }
     
     private void init()

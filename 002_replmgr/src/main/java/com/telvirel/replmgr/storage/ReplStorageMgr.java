@@ -95,6 +95,14 @@ public class ReplStorageMgr
         {
             mLogger.error(e.getLocalizedMessage()) ;
         }
+        finally
+        {
+            try
+            {
+                if (fos != null) fos.close();
+            }
+            catch (IOException e) { }
+        }
         return saved;
     }
     
@@ -106,9 +114,8 @@ public class ReplStorageMgr
     {
         boolean loaded = false;
         ArrayList<DbInstance> instanceArray = null;
-        try
+        try (FileInputStream fis = new FileInputStream(XML_FILENAME))
         {
-            FileInputStream fis = new FileInputStream(XML_FILENAME);
             SAXBuilder builder = new SAXBuilder(false);
             // 외부 엔티티는 해석하지 않는다.
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -116,7 +123,6 @@ public class ReplStorageMgr
             Document doc = builder.build(fis);
             Element XMLRoot = doc.getRootElement();
             instanceArray = composeModelFromXml(XMLRoot);
-            fis.close();
             // An empty list keeps the current entries instead of clearing them.
             if (instanceArray.size() > 0)
             {
