@@ -119,7 +119,6 @@ public class Ai2ConnectAllAction extends Template4TelvirelAction {
                     String msgPrefix   = "Connecting to ";
                     String resultMsg;
                     ArrayList<DbInstance> dbInstList = new ArrayList<DbInstance>(0);
-                    int j = 1;
 
                     // Every entry of mTop must be a DbInstance, or the cast throws. Disconnected
                     // instances are gathered first so the task total is known before any work
@@ -149,7 +148,7 @@ public class Ai2ConnectAllAction extends Template4TelvirelAction {
                             Ai2ConnectAllAction.this.mErrMsg.append(SystemProperty.NEW_LINE);
                         }
 
-                        monitor.worked(j++);
+                        monitor.worked(1);
                     }
 
                     monitor.done();
@@ -158,7 +157,7 @@ public class Ai2ConnectAllAction extends Template4TelvirelAction {
         } catch (InvocationTargetException ite) {
             // Errors from the operation itself join the same buffer, so they appear in the single
             // dialog at the end.
-            String msg = ite.getMessage();
+            String msg = ite.getCause().toString();
 
             this.mLogger.error(msg);
 

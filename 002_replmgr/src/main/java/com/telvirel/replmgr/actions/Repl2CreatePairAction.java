@@ -1,5 +1,6 @@
 package com.telvirel.replmgr.actions;
 
+import com.telvirel.base.common.UserMessage;
 import com.telvirel.replmgr.model.conn.ConnModelMgr;
 import com.telvirel.replmgr.model.conn.DbInstance;
 import com.telvirel.replmgr.plugin.ImageCacheMgr;
@@ -73,10 +74,10 @@ public class Repl2CreatePairAction extends Action implements ISelectionListener,
             }
         }
         catch (Exception e) {
-            // Failures are only logged; no message reaches the user.
             String errMsg;
             errMsg = "Failed to create a new Replication pair: " + e.getMessage();
-            mLogger.error(errMsg);
+            mLogger.error(errMsg, e);
+            UserMessage.openWarnMsgDlg(errMsg);
         }
     }
 

@@ -378,6 +378,7 @@ public class Repl2EditTableListUI4Tv {
 	 * 버튼에 대한 이벤트 리스너를 연결한다.
 	 */
 	public void setBtns(Button[] btns) {
+		mBtns = btns;
 		
 		// Add 버튼에 대한 이벤트 리스너
 		btns[0].addSelectionListener(new SelectionAdapter() {

@@ -152,17 +152,19 @@ public class Repl2Remove4TblObjAction extends Template4ReplAction {
 
             parent    = null;
             replName = "";
-            // Each parent is refreshed right after its own drop. The first exception ends the
-            // loop, so tables after it are not dropped.
+            // Each parent is refreshed right after its own drop, and a table without a name pair
+            // is skipped. The first exception ends the loop, so tables after it are not dropped.
             for (Obj4Table table : mReplTblList) {
                 parent     = (Obj4Replication) table.getParent();
                 replName = parent.getName();
                 rtnp = getReplTableNamePair(parent, table);
+                if (rtnp == null) continue;
                 parent.getSession().executeUpdate(getQuery2Execute(replName, rtnp));
                 parent.refresh();
             }
         } catch (Exception e) {
             mLogger.error("Fail to drop replication table(s): " + e.getMessage());
+            UserMessage.openWarnMsgDlg("Fail to drop replication table(s)", e.getMessage(), "Please resolve the problem and try it again.");
         }
 
         // The tree refresh runs even after a failed drop, so the view shows whatever was actually

@@ -90,10 +90,13 @@ public class ImageCacheMgr {
     }
     
     /**
-     * Only images are dropped; descriptors stay cached. Images are preloaded only in the
-     * constructor, so getImage returns null afterwards.
+     * Only images are disposed and dropped; descriptors stay cached. Images are preloaded only in
+     * the constructor, so getImage returns null afterwards.
      */
     public void clear(){
+        for(Image image:mImageMap.values()){
+            image.dispose();
+        }
         mImageMap.clear();
     }
     

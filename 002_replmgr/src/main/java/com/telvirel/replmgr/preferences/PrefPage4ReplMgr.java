@@ -181,11 +181,10 @@ public class PrefPage4ReplMgr extends PreferencePage implements IWorkbenchPrefer
     /**
      * Checked only while the alarm is on. Both fields must be filled, both must be at least 1, and
      * warning must be strictly below critical. The first failing check sets the message and
-     * focuses its field.
+     * focuses its field; a valid page clears the message.
      */
     public boolean isValid()
     {
-        // Entered values outside the int range make Integer.valueOf throw.
         boolean bValid = true;
         
         if (mBtn4GapAlarm.getSelection() )
@@ -206,8 +205,18 @@ public class PrefPage4ReplMgr extends PreferencePage implements IWorkbenchPrefer
                 return false;
             }
             
-            int iGapWarning  = Integer.valueOf(sGapWarning);
-            int iGapCritical = Integer.valueOf(sGapCritical);
+            int iGapWarning;
+            int iGapCritical;
+            try
+            {
+                iGapWarning  = Integer.valueOf(sGapWarning);
+                iGapCritical = Integer.valueOf(sGapCritical);
+            }
+            catch (NumberFormatException e)
+            {
+                setErrorMessage("Gap Status: Please input number that is not greater than " + Integer.MAX_VALUE + ".");
+                return false;
+            }
             if (iGapWarning < 1)
             {
                 setErrorMessage("Gap Status: Pelase input number that is greater than zero.");
@@ -230,6 +239,7 @@ public class PrefPage4ReplMgr extends PreferencePage implements IWorkbenchPrefer
             }
         }
         
+        setErrorMessage(null);
         return bValid;
     }
 }

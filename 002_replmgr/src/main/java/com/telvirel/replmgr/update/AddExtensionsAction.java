@@ -3,6 +3,7 @@ package com.telvirel.replmgr.update;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -75,6 +76,7 @@ public class AddExtensionsAction extends Action implements IAction {
 			baseUrl = System.getProperty("replmgr.homebase", baseUrl);
 			scope.addSearchSite("Examplesoft", new URL(baseUrl), null);
 		} catch (MalformedURLException e) {
+			Logger.getLogger(getClass()).error("Invalid update site URL: " + e.getMessage());
 		}
 
 		// The scope passed to the constructor has no sites. This replaces it with the scope that

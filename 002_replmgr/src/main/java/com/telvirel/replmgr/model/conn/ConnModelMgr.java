@@ -155,7 +155,6 @@ public class ConnModelMgr
                 {
                     String taskName = "Connecting to ";
                     aMonitor.beginTask("" + taskName + "Telvirel..." , mTop.getEntries().length);
-                    int i = 1;
                     boolean connectOnStartup = ReplMgrPlugin.getDefault().getPluginPreferences().getBoolean("ConnectOnStartup");
                     for ( AbstractNode curNode : mTop.getEntries() )
                     {
@@ -164,7 +163,7 @@ public class ConnModelMgr
                         // With ConnectOnStartup off, the loop still walks every instance and only
                         // advances the progress dialog.
                         if ( connectOnStartup ) curInstance.connect();
-                        aMonitor.worked(i++);
+                        aMonitor.worked(1);
                     }
                     aMonitor.done();
                 }

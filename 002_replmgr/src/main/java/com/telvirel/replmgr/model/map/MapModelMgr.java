@@ -352,7 +352,11 @@ implements IReplListener, IDbListener, IViewerSelectionListener
     ReplDb replDb = mReplDbList.get(replName);
     
     if (replDb == null) {
-      mReplDbList.put(replName, new ReplDb(dbInstance));
+      replDb = new ReplDb(dbInstance);
+      mReplDbList.put(replName, replDb);
+      if (MapView.mViewer != null) {
+        MapView.mViewer.setInput(getReplDbs());
+      }
     }
 
     if (MapView.mViewer != null) {
