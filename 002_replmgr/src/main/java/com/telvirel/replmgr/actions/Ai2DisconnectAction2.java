@@ -66,6 +66,8 @@ public class Ai2DisconnectAction2 extends Action
         this.mIWorkbenchWindow.getSelectionService().addSelectionListener(this);
 
         this.mViewer = viewer;
+        // The action starts enabled, so run() may come before the first selection event.
+        this.mDbInstanceList = new ArrayList<DbInstance>(0);
     }
 
     /**

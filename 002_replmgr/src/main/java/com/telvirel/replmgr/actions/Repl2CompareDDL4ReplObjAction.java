@@ -88,8 +88,7 @@ public class Repl2CompareDDL4ReplObjAction
                 }
                 
                 // Unmatched objects are skipped, so equal sizes mean every selected object has a
-                // match. Index i in both lists then refers to one pair, which getSchema depends
-                // on.
+                // match. Index i in both lists then refers to one pair.
                 enabled = (mReplList.size() == mMatchedReplList.size());
             }
         }
@@ -191,8 +190,7 @@ public class Repl2CompareDDL4ReplObjAction
     }
     
     /**
-     * Appends, per object, the replication DDL followed by the DDL of each table entry. replList
-     * must have the same size and order as mReplList, because entries are read by the same index.
+     * Appends, per object, the replication DDL followed by the DDL of each of its own table entries.
      */
     protected String getSchema(ExportDDLMgr exportDDLMgr, 
         ArrayList<Obj4Replication> replList) throws ArekaException {
@@ -216,8 +214,8 @@ public class Repl2CompareDDL4ReplObjAction
                 "", 
                 replList.get(i).getName()));
             
-            // table entries are always taken from the selected replication objects
-            entires = mReplList.get(i).getEntries();
+            // table entries are taken from the replication object of the list passed in
+            entires = replList.get(i).getEntries();
             
             // Each entry is cast to Obj4Table. Any other node type throws ClassCastException.
             // Table DDL is fetched through the session and version of the list passed in.

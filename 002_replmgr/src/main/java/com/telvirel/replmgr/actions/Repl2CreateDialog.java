@@ -258,8 +258,9 @@ public class Repl2CreateDialog extends Template4CommonDialog {
             public void widgetSelected(SelectionEvent e) {
                 int index = mCmb4DbInstances[1].getSelectionIndex();
                 mDbInstanceSelected[1] = mDbInstancesConnected[index];
-                // Only the remote instance's version decides whether the mode option applies.
-                setUi4DbVersion(mDbInstanceSelected[1]);
+                // Only the local instance's version decides whether the mode option applies, since
+                // the statement runs there.
+                setUi4DbVersion(mDbInstanceSelected[0]);
             }
         });
     }

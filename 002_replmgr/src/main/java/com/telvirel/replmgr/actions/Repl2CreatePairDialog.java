@@ -46,7 +46,7 @@ public class Repl2CreatePairDialog extends Template4CommonDialog {
 	private DbInstance[] mDbInstanceSelected;
 	/**
 	 * Holds the result for whichever host combo fired last, because both listeners overwrite it.
-	 * getDDL2CreateReplication uses this one flag for both statements.
+	 * It only enables the mode combo; getDDL2CreateReplication checks each statement's own host.
 	 */
 	private boolean mIsA4;
 
@@ -433,9 +433,9 @@ public class Repl2CreatePairDialog extends Template4CommonDialog {
 		sb2Query.append("CREATE ");
 
 		/** Replication Mode */
-		if (!mIsA4) {
-			// For example, mode text "m" gives "CREATE M REPLICATION name". On the older version
-			// the result is "CREATE  REPLICATION name".
+		if (mDbInstanceSelected[aIdx4Master].getDbVersion().compareTo(VERSION_5_0_0_0) >= 0) {
+			// For example, mode text "m" gives "CREATE M REPLICATION name". On a host of the older
+			// version the result is "CREATE  REPLICATION name".
 			sb2Query.append(mCmb4ReplMode.getText().toUpperCase());
 		}
 

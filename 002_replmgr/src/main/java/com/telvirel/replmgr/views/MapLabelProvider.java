@@ -256,7 +256,7 @@ public class MapLabelProvider extends LabelProvider implements IEntityStyleProvi
             
             if (mLogger.isDebugEnabled())
             {
-            	mLogger.debug("ReplConn: " + targetRC.getName() 
+            	mLogger.debug("ReplConn: " + (targetRC == null ? null : targetRC.getName())
             			+ " : [Src] " + srcRD.getName() + " -> [Dest] " + destRD.getName());
             }
         }

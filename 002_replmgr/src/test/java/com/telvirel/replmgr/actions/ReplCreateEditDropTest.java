@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telvirel.base.ui.Template4CommonDialog;
+import com.telvirel.replmgr.StandIn;
 import com.telvirel.replmgr.actions.model.ReplObjDelegateLeft;
+import com.telvirel.replmgr.actions.model.ReplObjDelegateRight;
 import com.telvirel.replmgr.actions.model.ReplTblNamePair;
 import com.telvirel.replmgr.model.conn.DbInstance;
 import com.telvirel.replmgr.model.conn.Obj4Replication;
@@ -59,11 +61,17 @@ public class ReplCreateEditDropTest {
 
     /** Fills a create dialog as the user does: name, conflict option, svrB on side 1, one table pair. */
     private static void fill(Template4CommonDialog aDlg, String aName, int aConflict) throws Exception {
+        fill(aDlg, aName, aConflict, 0, "svrB");
+    }
+
+    /** The same with mode option aMode chosen before aRemote on side 1. */
+    private static void fill(Template4CommonDialog aDlg, String aName, int aConflict, int aMode, String aRemote) throws Exception {
         aDlg.create();
         ReplFixture.<Text>field(aDlg, "mTxt4Name").setText(aName);
         select(field(aDlg, "mCmb4ReplConflict"), aConflict);
+        select(field(aDlg, "mCmb4ReplMode"), aMode);
         Combo remote = ReplFixture.<Combo[]>field(aDlg, "mCmb4DbInstances")[1];
-        select(remote, remote.indexOf("svrB"));
+        select(remote, remote.indexOf(aRemote));
         ReplFixture.<List<ReplTblNamePair>>field(aDlg, "mRtnpList").add(pair("ACCOUNTS", "ORDERS"));
         aDlg.getClass().getDeclaredMethod("buttonPressed", int.class).invoke(aDlg, IDialogConstants.OK_ID);
         assertEquals(Window.OK, aDlg.getReturnCode());
@@ -89,6 +97,19 @@ public class ReplCreateEditDropTest {
         assertEquals(List.of("2 " + sPortA + " SYS.ORDERS>SYS.ACCOUNTS"), catalog(f.mB, "R_PAIR"));
     }
 
+    /** Each host's statement follows its own version: the 5.x host keeps the chosen mode next to a 4.x host. */
+    @Test
+    public void createDialogsGiveTheModeToEachNewerHost() throws Exception {
+        try (StandIn old = StandIn.start("4.3.9.1", ReplFixture.TABLES)) {
+            DbInstance dbOld = old.connectDb("svrOld", "mydb");
+            fill(new Repl2CreatePairDialog(new DbInstance[] {f.mDbA, dbOld}), "R_MODE", 0, 1, "svrOld");
+            fill(new Repl2CreateDialog("svrA"), "R_MODE1", 0, 1, "svrOld");
+            f.mDbA.refresh();
+            assertEquals("Eager", field(repl(f.mDbA, "R_MODE"), "mReplMode"));
+            assertEquals("Eager", field(repl(f.mDbA, "R_MODE1"), "mReplMode"));
+        }
+    }
+
     @Test
     public void editTableListReplacesTheTablesOfTheReplication() throws Exception {
         f.create(f.mDbA, "R_EDIT", "ACCOUNTS");
@@ -112,6 +133,15 @@ public class ReplCreateEditDropTest {
         // Adding ACCOUNTS again fails, so the drop after it never runs.
         assertNotEquals("", delegate.executeDDL2AddRemoveTbls(accounts, accounts));
         assertEquals(List.of("0 " + sPortB + " SYS.ACCOUNTS>SYS.ACCOUNTS"), catalog(f.mA, "R_DELEG"));
+    }
+
+    @Test
+    public void rightDelegateAddsTablesFromItsOwnSide() throws Exception {
+        f.create(f.mDbB, "R_RIGHT");
+        ReplObjDelegateRight delegate = new ReplObjDelegateRight(repl(f.mDbB, "R_RIGHT"));
+        assertEquals("", delegate.executeDDL2AddRemoveTbls(new ArrayList<ReplTblNamePair>(List.of(pair("ACCOUNTS", "ORDERS"))),
+                new ArrayList<ReplTblNamePair>()));
+        assertEquals(List.of("0 " + sPortA + " SYS.ORDERS>SYS.ACCOUNTS"), catalog(f.mB, "R_RIGHT"));
     }
 
     @Test

@@ -58,6 +58,21 @@ public class ReplDDLActionsTest {
 		}
 	}
 
+	@Test
+	public void compareTakesTheMatchedSideTablesFromTheMatchedObject() throws Exception {
+		try (StandIn a = StandIn.start(null, TABLE); StandIn b = StandIn.start(null, TABLE)) {
+			// The pair differs in its tables: RDIFF replicates T1 on b only.
+			a.addReplication("mydb", "RDIFF", b.getReplicationPort());
+			b.addReplication("mydb", "RDIFF", a.getReplicationPort(), "T1");
+			DbInstance dbA = a.connectDb("svrDiffA", "mydb");
+			b.connectDb("svrDiffB", "mydb");
+			Repl2CompareDDL4ReplObjAction action = new Repl2CompareDDL4ReplObjAction(ReplFixture.WINDOW, null, ReplView.ID);
+			action.selectionChanged(null, new StructuredSelection(ReplFixture.repl(dbA, "RDIFF")));
+			String matched = action.getSchema(ExportDDLMgr.getInstance(), ReplFixture.field(action, "mMatchedReplList"));
+			assertTrue(matched, matched.contains("-- TABLE : SYS.T1"));
+		}
+	}
+
 	private static String ddl(String aCreate, int aPeerPort, String... aColumns) {
 		return String.join(SystemProperty.NEW_LINE, "-- REPLICATION : RDDL", aCreate, "WITH ",
 				"    '127.0.0.1'," + aPeerPort + " ", "FROM SYS.T1 TO SYS.T1", ";", "",

@@ -33,13 +33,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISelectionService;
 import org.eclipse.ui.IWorkbenchWindow;
 
-final class ReplFixture implements AutoCloseable {
+public final class ReplFixture implements AutoCloseable {
 
-    private static final String TABLES = "INSERT INTO SYSTEM_.SYS_TABLES_ (TABLE_ID, USER_ID, TABLE_NAME, TABLE_TYPE)"
+    static final String TABLES = "INSERT INTO SYSTEM_.SYS_TABLES_ (TABLE_ID, USER_ID, TABLE_NAME, TABLE_TYPE)"
             + " VALUES (100, 2, 'ACCOUNTS', 'T'), (101, 2, 'ORDERS', 'T');";
 
     /** A window whose selection service takes the actions' listeners and does nothing. */
-    static final IWorkbenchWindow WINDOW = (IWorkbenchWindow) Proxy.newProxyInstance(ReplFixture.class.getClassLoader(),
+    public static final IWorkbenchWindow WINDOW = (IWorkbenchWindow) Proxy.newProxyInstance(ReplFixture.class.getClassLoader(),
             new Class<?>[] {IWorkbenchWindow.class, ISelectionService.class},
             (aProxy, aMethod, aArgs) -> aMethod.getName().equals("getSelectionService") ? aProxy : null);
 

@@ -89,6 +89,8 @@ public class MapProvidersTest {
 			assertStyle(labels, nodeA, nodeB, 2, new RGB(0xFF, 0xD4, 0x00), 2);
 			update(a, "UPDATE V$REPGAP SET REP_GAP = 500");
 			assertStyle(labels, nodeA, nodeB, 2, new RGB(0xFF, 0, 0), 3);
+			// b has no replication towards a: styled as stopped, with debug logging on as well.
+			assertStyle(labels, nodeB, nodeA, 18, null, 1);
 		}
 	}
 

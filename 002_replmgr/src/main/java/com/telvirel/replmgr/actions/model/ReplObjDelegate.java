@@ -135,9 +135,7 @@ public abstract class ReplObjDelegate {
 				mLogger.debug("From " + names[0] + " To " + names[1]);
 			}
 			
-			mSession.executeUpdate(getDDL2Add(
-					pair.getLocalSchemaDotTableName(),
-					pair.getRemoteSchemaDotTableName()));
+			mSession.executeUpdate(getDDL2Add(names[0], names[1]));
 			
 		}
 		

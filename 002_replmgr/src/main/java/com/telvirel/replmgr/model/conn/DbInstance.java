@@ -148,7 +148,9 @@ public class DbInstance extends AbstractNodeCollection {
                 }
             }
             else {
-                // Returns before children are built, so mIsConnected stays false.
+                // Returns before children are built, so mIsConnected stays false; the session is
+                // closed again.
+                mSession.disconnect();
                 return "Unable to get Replication Port";
             }
             aData.clear();
@@ -164,6 +166,7 @@ public class DbInstance extends AbstractNodeCollection {
         else {
             aMsg = "Fail to retrieve DB version: " + mName;
             mLogger.warn(aMsg);            
+            mSession.disconnect();
         }
                 
         return aMsg;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telvirel.replmgr.StandIn;
+import com.telvirel.replmgr.actions.Ai2DisconnectAction2;
+import com.telvirel.replmgr.actions.ReplFixture;
 import com.telvirel.replmgr.connection.IConnInfo.DbProperties;
 import com.telvirel.replmgr.connection.Session;
 import com.telvirel.replmgr.meta.DbMeta_4_3_9_1;
@@ -112,6 +114,22 @@ public class ConnModelMgrTest {
 			assertFalse(db.isConnected());
 			assertEquals(0, db.getEntrySize());
 		}
+	}
+
+	/** A connect that fails after the session opened closes that session again. */
+	@Test
+	public void connectClosesTheSessionWhenTheReplicationPortCannotBeRead() throws Exception {
+		try (StandIn s = StandIn.start(null, "DROP TABLE V$PROPERTY;")) {
+			DbInstance db = add(s.props("svrA", "mydb"));
+			assertEquals("Unable to get Replication Port", db.connect());
+			assertFalse(db.getSession().isValidSession());
+		}
+	}
+
+	/** Disconnect from the map's menu before any selection reached the action disconnects nothing. */
+	@Test
+	public void disconnectActionBeforeAnySelectionDoesNothing() {
+		new Ai2DisconnectAction2(ReplFixture.WINDOW, null).run();
 	}
 
 	/** Connect All goes on past a server that is down; each server is read with its version's queries. */
