@@ -96,9 +96,9 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
         shellWidth = (shellWidth * shellHeight) / resoHeight;
         shellY = 0;
 
-        // The display origin decides whether centering uses the full width or half of it. The top
-        // edge is always 0.
-        if(monitorRect.x > 0) {
+        // The display origin and monitor count decide whether centering uses the full width or
+        // half of it: half only for several monitors from origin 0. The top edge is always 0.
+        if(monitorRect.x > 0 || config.getWindow().getWorkbench().getDisplay().getMonitors().length < 2) {
             shellX = (monitorRect.width - shellWidth) / 2;
         }
         else {
@@ -121,7 +121,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
         int shellWidth  = resoWidth;
         int shellHeight = resoHeight;
 
-        if( rectAll.x > 0 ) {
+        if( rectAll.x > 0 || display.getMonitors().length < 2 ) {
             shellX = (rectAll.width - shellWidth) / 2;
             shellY = (rectAll.height- shellHeight)/ 2;
         }

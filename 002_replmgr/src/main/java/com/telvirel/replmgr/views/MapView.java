@@ -260,6 +260,15 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
   }
 
   /**
+   * The refresh timer is cancelled with the view, so no tick reads its disposed widgets.
+   */
+  public void dispose()
+  {
+    Display.getCurrent().timerExec(-1, this.mUpdator);
+    super.dispose();
+  }
+
+  /**
    * Passing the focus request to the viewer's control.
    */
   public void setFocus()
