@@ -107,7 +107,7 @@ public class Ai2DisconnectAction2 extends Action
      */
     protected boolean isValid4Any(Object[] objs, boolean isDisconnect) {
         // A ReplDb stands for its DbInstance. A selection holding both a DbInstance and a ReplDb
-        // of that same instance adds it to the list twice. Any other kind of object returns false
+        // of that same instance adds it to the list once. Any other kind of object returns false
         // at once, but instances already added stay in the list.
         boolean result = false;
         boolean isValid = false;
@@ -117,7 +117,7 @@ public class Ai2DisconnectAction2 extends Action
                 DbInstance db = (DbInstance)obj;
                 isValid = (db.isConnected() == isDisconnect);
 
-                if (isValid) {
+                if (isValid && !this.mDbInstanceList.contains(db)) {
                     this.mDbInstanceList.add(db);
                 }
                 
@@ -132,7 +132,7 @@ public class Ai2DisconnectAction2 extends Action
                 DbInstance db = ((ReplDb)obj).getDbInstance();
                 isValid = (db.isConnected() == isDisconnect);
 
-                if (isValid) {
+                if (isValid && !this.mDbInstanceList.contains(db)) {
                     this.mDbInstanceList.add(db);
                 }
                 

@@ -1,5 +1,6 @@
 package com.telvirel.replmgr.actions;
 
+import com.telvirel.base.common.UserMessage;
 import com.telvirel.replmgr.model.conn.DbInstance;
 import com.telvirel.replmgr.plugin.ReplMgrPlugin;
 import com.telvirel.replmgr.views.ConnView;
@@ -113,14 +114,21 @@ public class Repl2CreateAction
             dbInstances = createReplObjDialog.getDbInstances();
 
             
-            // Null slots in the returned array are skipped. Only non-null instances are refreshed.
+            // Null slots in the returned array are skipped. Only non-null instances are refreshed;
+            // a failed refresh is shown and logged, and the next instance is still refreshed.
             for (DbInstance dbInstance : dbInstances) {
                 if (dbInstance != null) {
-                    dbInstance.refresh();
+                    try {
+                        dbInstance.refresh();
+                    } catch (Exception e) {
+                        mLogger.error(e.getLocalizedMessage(), e);
+                        UserMessage.openWarnMsgDlg("Fail to refresh " + dbInstance.getName(), String.valueOf(e),
+                                "Please refresh it and try it again.");
+                    }
                 }
             }
         } catch (Exception e) {
-            // Any failure, including in the dialog or a refresh, is only logged.
+            // Any other failure, e.g. in the dialog, is only logged.
             mLogger.error(e.getLocalizedMessage());
         }
     }

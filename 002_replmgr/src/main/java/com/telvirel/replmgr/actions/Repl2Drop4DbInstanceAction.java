@@ -143,9 +143,10 @@ public class Repl2Drop4DbInstanceAction extends Template4TelvirelAction {
 			}
 
 		} catch (Exception ne) {
-			// A failure here is only logged; no dialog is shown.
+			// A failure here is logged and shown; the tree is left as it is.
 			String strErrMsg = "Drop replications at " + mDbInstance.getDbInstance().getName() + " has failed: " + ne.getMessage();
 			mLogger.warn(strErrMsg);
+			UserMessage.openWarnMsgDlg(strErrMsg);
 		}
 
 	}

@@ -41,7 +41,7 @@ public class Repl2EditTableListUI4Btns
 			mBtns[BUTTON_REMOVE] = createButton4Column(grpBtns, ReplMgrPlugin.IMAGE.IMG_COMMON_REMOVE.getFileName(), "Remove Table");
 			
 			// Button 입력 순서 조절하기
-			grpBtns.setTabList(new Control[]{mBtns[BUTTON_ADD]});
+			grpBtns.setTabList(new Control[]{mBtns[BUTTON_ADD], mBtns[BUTTON_REMOVE]});
 		}
 		return grpBtns;
 	}

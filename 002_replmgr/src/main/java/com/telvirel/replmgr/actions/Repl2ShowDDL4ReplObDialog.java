@@ -140,10 +140,12 @@ public class Repl2ShowDDL4ReplObDialog extends Template4CommonDialog {
 		
 		// An empty document leaves the clipboard unchanged.
 		if (contents.length() < 1) {
+			cb.dispose();
 			return;
 		}
 
 		cb.setContents(new Object[] {contents}, new Transfer[] {textTransfer});
+		cb.dispose();
 	}
 	
 

@@ -238,7 +238,7 @@ public class Repl2Sync4ReplObjDialog extends Template4CommonDialog {
         }
         
         parallelFactor = mText4Parallel.getText();
-        if (Integer.valueOf(parallelFactor).intValue() < 0) {
+        if (Integer.valueOf(parallelFactor).intValue() < 1) {
             return "Parallel factor should be greater than zero";
         }
         

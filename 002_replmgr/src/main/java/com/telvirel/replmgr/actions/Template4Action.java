@@ -52,7 +52,7 @@ public abstract class Template4Action extends Action
     {
         // The constructor calls the abstract getters before any subclass field is initialised, so
         // implementations must return values that do not depend on subclass instance state.
-        this.setId(ID);
+        this.setId(getClass().getName());
         this.setText(getTextInternal());
         this.setToolTipText(getToolTipTextInternal());
         // A null file name means the action has no image; otherwise the descriptor comes from the

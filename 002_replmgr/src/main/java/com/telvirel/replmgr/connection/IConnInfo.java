@@ -72,12 +72,12 @@ public interface IConnInfo {
 		}
 		
 		/**
-		 * 0~99999 범위의 랜덤 숫자 생성
+		 * 1~65535 범위의 랜덤 숫자 생성
 		 */
 		public static String getRandomReplPort() {
-			// Math.random() is in [0, 1), so the result runs from 0 to 99999; e.g. 0.25 gives
-			// "25000".
-			Integer randomInt = Integer.valueOf(((int) (Math.random() * 100000)));
+			// Math.random() is in [0, 1), so the result runs from 1 to 65535, the valid TCP ports;
+			// e.g. 0.25 gives "16384".
+			Integer randomInt = Integer.valueOf(((int) (Math.random() * 65535)) + 1);
 			return String.valueOf(randomInt.intValue());
 		}
 		

@@ -94,6 +94,9 @@ public class ReplView extends ViewPart
     private Repl2Monitor4ReplObjAction mRepl2Monitor4ReplObjAction;
     private Repl2Refresh4TopAction mRepl2Refresh4TopAction;
 
+    /** Added to the model in createPartControl and removed again in dispose. */
+    private INodeListener mNodeListener;
+
     public void createPartControl(Composite aParent)
 	{
 		// SWT.MULTI allows several items to be selected, but the context menu looks only at the
@@ -112,7 +115,7 @@ public class ReplView extends ViewPart
 
 		// A change inside a collection refreshes that collection, and the changed node too when it
 		// is a different node. The true argument also updates labels.
-		ReplModelMgr.getInstance().getTop().addNodeListener(new INodeListener()
+		mNodeListener = new INodeListener()
 		{
 			public void nodeChanged(AbstractNodeCollection aNode, final AbstractNode aChangedNode) 
 			{
@@ -122,7 +125,8 @@ public class ReplView extends ViewPart
 					mTreeViewer.refresh(aChangedNode, true);
 				}
 			}
-		});
+		};
+		ReplModelMgr.getInstance().getTop().addNodeListener(mNodeListener);
 		
 		// Actions must exist before the menu is hooked, since fillContextMenu adds these fields;
 		// both must follow viewer creation because the actions receive mTreeViewer.
@@ -324,5 +328,11 @@ public class ReplView extends ViewPart
 	public void setFocus() 
     {
 		mTreeViewer.getControl().setFocus();
+	}
+
+	public void dispose()
+	{
+		ReplModelMgr.getInstance().getTop().removeNodeListener(mNodeListener);
+		super.dispose();
 	}
 }
