@@ -56,8 +56,7 @@ public class SQLModelDialog extends Dialog {
 	protected int mHeight = 400;
 	
 	/**
-	 * The list must hold at least one model: the dialog selects row 0 when it opens, and
-	 * getItem(0) throws on an empty table.
+	 * The dialog selects row 0 when it opens; an empty list leaves the panes empty.
 	 */
 	public SQLModelDialog (SQLResultModelList ddlResultModelList) {
 		super(Activator.getDefault().getShell());
@@ -148,8 +147,8 @@ public class SQLModelDialog extends Dialog {
 
 		GridData gd = new GridData(SWT.LEFT, SWT.TOP, true, true, 1, 1);
 		gd.widthHint = mWidth/2;
-		// With the defaults this is 300 by 200, and both the table and the SQL viewer use this
-		// same GridData.
+		// With the defaults this is 300 by 200, and the SQL viewer gets its own GridData of the
+		// same size.
 		gd.heightHint = mHeight/2;
 		mTableViewer.getTable().setLayoutData(gd);
 		
@@ -158,7 +157,10 @@ public class SQLModelDialog extends Dialog {
 		mSqlViewer.setEditable(false);
 		// Stays empty until the first selection fills it.
 		mSqlViewer.setDocument(new Document(""));
-		mSqlViewer.getControl().setLayoutData(gd);
+		GridData gd4Sql = new GridData(SWT.LEFT, SWT.TOP, true, true, 1, 1);
+		gd4Sql.widthHint = mWidth/2;
+		gd4Sql.heightHint = mHeight/2;
+		mSqlViewer.getControl().setLayoutData(gd4Sql);
 		
 		Label resultLabel = new Label(composite, SWT.NONE);
 		resultLabel.setText("Result");
@@ -226,6 +228,9 @@ public class SQLModelDialog extends Dialog {
 		 * SQL and result panes.
 		 */
 		public void setFirstItemSelected() {
+			if (mTableViewer.getTable().getItemCount() == 0) {
+				return;
+			}
 			mTableViewer.getTable().select(0);
 			Event e = new Event();
 			e.item = mTableViewer.getTable().getItem(0);

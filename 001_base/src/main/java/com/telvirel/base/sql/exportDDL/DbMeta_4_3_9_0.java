@@ -380,9 +380,9 @@ public class DbMeta_4_3_9_0 extends DbMeta
 
     public static final int INDEX_IDX_IS_UNIQUE = 1;
 
-    public static final int INDEX_IDX_IS_PERS = 2;
+    public static final int INDEX_IDX_IS_PERS = 3;
 
-    public static final int INDEX_IDX_IS_RANGE = 3;
+    public static final int INDEX_IDX_IS_RANGE = 2;
 
     public static final int INDEX_IDX_TABLE_SCHEMA = 4;
 

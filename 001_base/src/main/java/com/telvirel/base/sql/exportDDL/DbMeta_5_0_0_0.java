@@ -153,13 +153,13 @@ public class DbMeta_5_0_0_0 extends DbMeta_4_3_9_0 {
      * Binds user name, then table name. The CASE2 turns data_type codes into type names, and any
      * unlisted code becomes 'UNKNOWN_TYPE'. The outer joins to the constraint tables return a
      * column once for each constraint it belongs to. Such rows are adjacent because of the ORDER
-     * BY on column_order. nvl2 gives 'TIMESTAMP' for every row that joined to a constraint, and
-     * the mapped type name otherwise.
+     * BY on column_order. case2 gives 'TIMESTAMP' for a row that joined to a constraint of type 5,
+     * and the mapped type name otherwise.
      */
     public static String getTableColumnQuery() {
         return 
                   " SELECT column_name " 
-                + ", nvl2(h.CONSTRAINT_TYPE, 'TIMESTAMP', typeName) "
+                + ", case2(h.CONSTRAINT_TYPE = 5, 'TIMESTAMP', typeName) "
                 + ", size, precision, scale "
                 + ", is_nullable, default_val, store_type, in_row_size "
                 + "FROM "
@@ -510,6 +510,7 @@ public class DbMeta_5_0_0_0 extends DbMeta_4_3_9_0 {
                 + "WHERE  "
                 + "\t\tu.user_name = ? \t\t"
                 + "and i.index_name = ? \t\t"
+                + "and u.user_id = i.user_id \t\t"
                 + "and i.index_id = dbh.index_id "
                 ;
     }

@@ -165,6 +165,7 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 		"\tWHERE  " +
 		"\t\tu.user_name = ? " +
 		"\t\tand i.index_name = ? " +
+		"\t\tand u.user_id = i.user_id " +
 		"\t\tand i.index_id = dbh.index_id ";
 		
 		

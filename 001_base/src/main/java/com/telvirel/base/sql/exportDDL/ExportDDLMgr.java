@@ -188,7 +188,8 @@ public class ExportDDLMgr {
 	 * Picks the registered version that is compatible with targetVersion, loads the matching class
 	 * and builds it through the (ExportDDLMgr, String, ISession, String, String) constructor.
 	 * Every generator class must declare that public constructor. Each reflective failure is
-	 * logged and rethrown as ArekaException with only its message.
+	 * logged and rethrown as ArekaException with only its message; an exception thrown by the
+	 * generator itself is logged and rethrown with its text and as the cause.
 	 */
 	@SuppressWarnings("unchecked")
 	public String getDdl(DbVersion targetVersion,
@@ -240,10 +241,10 @@ public class ExportDDLMgr {
 			mLogger.error(failMsg);
 			throw new ArekaException(failMsg);
 		} catch (InvocationTargetException ite) {
-			failMsg = ite.getMessage();
+			failMsg = ite.getCause().toString();
 			mLogger.error(failMsg);
 			
-			throw new ArekaException(failMsg);
+			throw new ArekaException(failMsg, ite.getCause());
 		} catch (SecurityException se) {
 			failMsg = se.getMessage();
 			mLogger.error(failMsg);

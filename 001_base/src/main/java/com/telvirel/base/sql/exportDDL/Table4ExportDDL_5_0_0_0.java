@@ -132,13 +132,17 @@ public class Table4ExportDDL_5_0_0_0 extends DbObjModel4ExportDDL
         boolean isSucceed7 = mSession.setDataModel(mSessionId, query7PartList, params22Col, dataModel7PartList);
         boolean isSucceed8 = mSession.setDataModel(mSessionId, query8PartLobStorage, params111Part, dataModel8PartLob);
         
-        // If any of the four queries fails, setPartition is skipped without an exception, and
-        // toDDL then runs without partition details.
+        // If any of the four queries fails, the exception makes getDDLBody write the error
+        // marker instead of a table without its partitions.
         if (isSucceed5PartKey && isSucceed6 && isSucceed7 && isSucceed8)
         {
             // Partition info is passed before the key columns here, which differs from the order
             // the queries ran in.
             mTableModel.setPartition(dataModel6PartInfo, dataModel5Part, dataModel7PartList, dataModel8PartLob);
+        }
+        else
+        {
+            throw new ArekaException("Fail to retrieve partition information from DB");
         }
     }
 

@@ -38,9 +38,20 @@ public class ExportDDLMgrTest {
 			"INSERT INTO V$SEQ VALUES (1102,1,1,1,9999,'NO',20);",
 			"INSERT INTO SYSTEM_.SYS_REPLICATIONS_ VALUES ('R1',1,0,0,0,2,0,0);",
 			"INSERT INTO SYSTEM_.SYS_REPL_HOSTS_ VALUES (1,'R1','10.0.0.2',20301);",
-			"INSERT INTO SYSTEM_.SYS_REPL_ITEMS_ VALUES ('R1','SYS','T1','SYS','T1','N',NULL);");
+			"INSERT INTO SYSTEM_.SYS_REPL_ITEMS_ VALUES ('R1','SYS','T1','SYS','T1','N',NULL);",
+			// SYS and U2 each own a disk table T2 with a disk index IDX_T2_CODE; SYS's T2 has a system-named unique key.
+			"INSERT INTO SYSTEM_.SYS_USERS_ VALUES (3,'U2');",
+			"INSERT INTO SYSTEM_.SYS_TABLES_ VALUES (101,1101,2,'T2','T',3,0,40,90,0,0,'F',2,120,1,1,1,4294967295),",
+			" (109,1109,3,'T2','T',3,0,40,90,0,0,'F',2,120,1,1,1,4294967295);",
+			"INSERT INTO SYSTEM_.SYS_COLUMNS_ VALUES (1010,2,101,'CODE',1,4,4,10,0,NULL,'F','F','F',0),(1090,3,109,'CODE',1,4,4,10,0,NULL,'F','F','F',0);",
+			"INSERT INTO SYSTEM_.SYS_INDICES_ VALUES (209,3,109,'IDX_T2_CODE',1,'F','T','F',3,'F'),(210,2,101,'IDX_T2_CODE',1,'F','T','F',3,'F');",
+			"INSERT INTO SYSTEM_.SYS_INDEX_COLUMNS_ VALUES (209,3,1090,1,'A'),(210,2,1010,1,'A');",
+			"INSERT INTO V$DISK_BTREE_HEADER VALUES (209,'F','T',9,99,9,9,9,9),(210,'T','F',2,120,1,1,1,-1);",
+			"INSERT INTO SYSTEM_.SYS_CONSTRAINTS_ VALUES (310,2,101,'__SYS_CON_UNIQUE_ID_310',2,NULL,NULL,0);",
+			"INSERT INTO SYSTEM_.SYS_CONSTRAINT_COLUMNS_ VALUES (310,1010,1);");
 
 	private static final DbVersion V5 = new DbVersion("5.5.1.0");
+	private static final DbVersion V51 = new DbVersion("5.1.3.0");
 	private static final DbVersion V4 = new DbVersion("4.3.9.1");
 
 	private static StandIn sServer;
@@ -117,6 +128,24 @@ public class ExportDDLMgrTest {
 		// An object the catalog does not hold gives the error text.
 		assertEquals(lines("-- TABLE : SYS.NOTAB", DbObjModel4ExportDDL.DDL_FAIL, "", ""),
 				ddl(V4, DBOBJ_TYPE_ENUM.Table, "NOTAB"));
+	}
+
+	@Test
+	public void keyColumnTypesSystemUniqueNamesAndIndexOwners() throws Exception {
+		options(false, false, false);
+		// On 5.0 to 5.2 a primary key column keeps its own type.
+		assertEquals(lines("-- TABLE : SYS.T1", "CREATE TABLE ", "    SYS.T1", "(", "    -- Column(s)",
+				"    ID INTEGER NOT NULL ,", "    NAME VARCHAR(20) DEFAULT 'x'", "", "    -- Constratint(s)",
+				"    ,PRIMARY KEY ( ID )", ")", ";", "", ""), ddl(V51, DBOBJ_TYPE_ENUM.Table, "T1"));
+		// A unique key with a system name is written without its name.
+		assertEquals(lines("-- TABLE : SYS.T2", "CREATE TABLE ", "    SYS.T2", "(", "    -- Column(s)",
+				"    CODE INTEGER NOT NULL ", "", "    -- Constratint(s)", "", "    ,UNIQUE ( CODE )", ")", ";", "", ""),
+				ddl(V5, DBOBJ_TYPE_ENUM.Table, "T2"));
+		// The disk index of SYS gets its own storage settings, not those of U2's index of the same name.
+		String index = lines("-- INDEX : SYS.IDX_T2_CODE", "CREATE INDEX ", "    SYS.IDX_T2_CODE", "ON", "    SYS.T2",
+				"(", "    CODE    ASC", ")", "TABLESPACE SYS_TBS_DISK_DATA", ";", "", "");
+		assertEquals(index, ddl(V51, DBOBJ_TYPE_ENUM.Index, "IDX_T2_CODE"));
+		assertEquals(index, ddl(V5, DBOBJ_TYPE_ENUM.Index, "IDX_T2_CODE"));
 	}
 
 	private void options(boolean aQuote, boolean aTablespace, boolean aSysIndex) {

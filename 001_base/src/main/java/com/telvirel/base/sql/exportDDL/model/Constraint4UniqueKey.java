@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One unique constraint. Its columns appear in the order addColumn was called.
  */
 public class Constraint4UniqueKey implements IConstraint {
-	public static final String SYSTEM_DEFINED_UNIQUE_NAME = "__SYS_CON_PRIMARY_ID_";
+	public static final String SYSTEM_DEFINED_UNIQUE_NAME = "__SYS_CON_UNIQUE_ID_";
 	private String mName;
 	private ArrayList<String> mColList;
 

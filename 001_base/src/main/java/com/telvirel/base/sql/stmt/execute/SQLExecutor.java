@@ -10,6 +10,7 @@ import com.telvirel.base.sql.stmt.StmtExecuteQuery;
 import com.telvirel.base.sql.stmt.history.IHistoryMgr;
 
 import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
@@ -244,7 +245,7 @@ public class SQLExecutor {
 					});
 					thread.start();
 										
-				} else {
+				} else if (event.getResult().getSeverity() != IStatus.CANCEL) {
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -252,8 +253,9 @@ public class SQLExecutor {
 								@Override
 								public void run() {
 									// This shows the message of the exception carried by the job's
-									// failure status.
-									UserMessage.opendMessageDialog(2, event.getResult().getException().getMessage());
+									// failure status, or the status's own message when it carries none.
+									Throwable cause = event.getResult().getException();
+									UserMessage.opendMessageDialog(2, cause != null ? cause.getMessage() : event.getResult().getMessage());
 								}
 							});
 						}

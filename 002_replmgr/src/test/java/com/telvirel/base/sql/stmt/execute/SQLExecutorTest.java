@@ -14,7 +14,12 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.junit.Test;
@@ -66,6 +71,31 @@ public class SQLExecutorTest {
 			await(1);
 			assertArrayEquals(new Object[] {"5.5.1.0"}, executor.getSQLExeModel().getUnifiedModel().getDataModel().getDBRow(0));
 			assertEquals(List.of("SELECT PRODUCT_VERSION FROM V$VERSION"), mHistory);
+		}
+	}
+
+	@Test
+	public void cancelledSelectEndsQuietly() throws Exception {
+		List<IStatus> results = new ArrayList<IStatus>();
+		IJobChangeListener canceller = new JobChangeAdapter() {
+			public void running(IJobChangeEvent aEvent) { aEvent.getJob().cancel(); }
+			public void done(IJobChangeEvent aEvent) { results.add(aEvent.getResult()); }
+		};
+		try (StandIn server = StandIn.start(null, null)) {
+			SQLExecutor executor = executor(server);
+			Job.getJobManager().addJobChangeListener(canceller);
+			try {
+				assertTrue(executor.runSQL("SELECT PRODUCT_VERSION FROM V$VERSION"));
+				// The display loop runs what the job's listener hands it; a cancelled job hands it nothing to fail on.
+				Display display = Display.getDefault();
+				for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end;) {
+					if (!display.readAndDispatch()) Thread.sleep(10);
+				}
+			} finally {
+				Job.getJobManager().removeJobChangeListener(canceller);
+			}
+			assertEquals(IStatus.CANCEL, results.get(0).getSeverity());
+			assertEquals(List.of(), mUpdates);
 		}
 	}
 
