@@ -72,9 +72,9 @@ public class FileUtil {
 		}
 		
 		try {
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePathSeldByUser), encodingScheme)) ;
-			out.write(srcText) ;
-			out.close() ;
+			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePathSeldByUser), encodingScheme))) {
+				out.write(srcText) ;
+			}
 		} catch (FileNotFoundException e) {
 			errMsg = UserMessage.getWarnMessage(msg, e.getMessage(), "Please correct the error with the file, then try again.") ;
 			mLogger.warn(errMsg) ;

@@ -105,7 +105,7 @@ public class DataModel
                 addDBRow( aRow ); // 버퍼에 레코드 추가 
             }        
             
-            mTotalRowCount = aRs.getRow();
+            mTotalRowCount = mDBRows.size();
         }
     }
 	

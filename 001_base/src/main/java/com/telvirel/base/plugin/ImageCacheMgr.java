@@ -55,6 +55,9 @@ public class ImageCacheMgr {
 	{
 		// The constructor does not run again, so after clearing, getImage returns null for every
 		// file.
+		for (Image image : map.values()) {
+			image.dispose();
+		}
 		map.clear();
 	}
     

@@ -28,13 +28,14 @@ public class SqlPartitionScanner extends RuleBasedPartitionScanner
 		// ArrayIndexOutOfBoundsException, and an unused slot would leave a null rule.
 		IPredicateRule[] rules = new IPredicateRule[5];
 
+		// The hint rule comes first, because the comment rule would also match "/*+".
+		rules[index++] = new MultiLineRule("/*+", "*/", hintToken);
+
 		// Add rule for multi line comment.
 		rules[index++] = new MultiLineRule("/*", "*/", commentToken);
 		
 		// Add rule for single line comment.
 		rules[index++] = new EndOfLineRule("--", commentToken);
-
-		rules[index++] = new MultiLineRule("/*+", "*/", hintToken);
 		
 		rules[index++] = new MultiLineRule("\"", "\"", stmtToken);
 		

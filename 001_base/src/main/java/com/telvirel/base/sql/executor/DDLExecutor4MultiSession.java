@@ -97,9 +97,8 @@ public class DDLExecutor4MultiSession {
 			dialog.run(true, false, new IRunnableWithProgress() {							
 				public void run(IProgressMonitor monitor) {
 					int size = mResults.getSize();							
-					// Total is size - 1 units while the loop reports size: with 4 targets the
-					// total is 3 and four units are reported.
-					monitor.beginTask("Processing your request...", size - 1);
+					// One unit per target, reported as each statement finishes.
+					monitor.beginTask("Processing your request...", size);
 					
 					String progressLabel = "";
 					

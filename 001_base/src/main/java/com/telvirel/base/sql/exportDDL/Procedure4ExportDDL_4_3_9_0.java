@@ -53,11 +53,11 @@ public class Procedure4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             if( sDataModelResult )
             {
                 // Fragments are appended with no separator, so each must carry its own spacing.
-                // Empty or whitespace-only rows are skipped.
+                // Empty rows are skipped.
                 for( String rec : sRows ) {
                     if( rec.length( ) > 0 ) {
                         sText = rec;
-                        if( sText != null && sText.trim( ).length( ) > 0 )
+                        if( sText != null )
                             sRetStr.append( rec );
                     }
                 }

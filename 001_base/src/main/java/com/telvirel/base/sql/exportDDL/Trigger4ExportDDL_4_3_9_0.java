@@ -37,15 +37,15 @@ public class Trigger4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL {
 			
 			if ( mSession.getSingleColumnData(mSessionId, sql, params, triggerStringList) ) {
 				for (String triggerSbstr : triggerStringList) {
-					// empty or blank pieces are ignored
-					if ( triggerSbstr.length() > 0 && triggerSbstr.trim().length() > 0 ) {
+					// empty pieces are ignored
+					if ( triggerSbstr.length() > 0 ) {
 						// Pieces are joined with no separator, so the text reads correctly only in
 						// the SEQNO order the query returns.
 						triggerDDL.append(triggerSbstr);
 					}
 				}
 				
-				// The tail is appended even when every piece was blank.
+				// The tail is appended even when there is no piece.
 				triggerDDL.append(DbObjModel4ExportDDL.SQL_PROCEDURE_TAIL);
 								
 			} else {

@@ -34,14 +34,14 @@ public class View4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL  {
 			
 			if (mSession.getSingleColumnData(mSessionId, viewQuery, params, viewStringList)) {				
 				for (String viewSbstr : viewStringList) {
-					// empty or blank pieces are ignored
-					if ( viewSbstr.length() > 0 && viewSbstr.trim().length() > 0 ) {
+					// empty pieces are ignored
+					if ( viewSbstr.length() > 0 ) {
 						viewDDL.append(viewSbstr);
 					}
 				}
 
-				// A single semicolon ends the view statement, appended even when all pieces were
-				// blank.
+				// A single semicolon ends the view statement, appended even when there is no
+				// piece.
 				viewDDL.append(";");
 			} else {
 				//has error

@@ -207,18 +207,18 @@ public class DataFile4Tbs {
 		StringBuffer msg = new StringBuffer();
 		
 		if ( mIsInitSizable && mSize[SIZE_INIT] < 1 ) {
-			msg.append("SIZE should be greater than 0."); 
+			setValidateMessage(msg, "SIZE should be greater than 0."); 
 		}
 		
 		if ( mIsNextSizable ) {
 			if ( mSize[SIZE_NEXT] < 1 ) {
-				msg.append("NEXT in AUTOTEXTEND Clause should be greater than 0."); 
+				setValidateMessage(msg, "NEXT in AUTOTEXTEND Clause should be greater than 0."); 
 			}
 		}
 		
 		if ( this.mMaxSizeType == MAX_SIZE_USER ) {
 			if ( mSize[SIZE_MAX] < 1 ) {
-				msg.append("MAXSIZE should be greater than 0.");
+				setValidateMessage(msg, "MAXSIZE should be greater than 0.");
 			}
 		}
 		
@@ -226,7 +226,9 @@ public class DataFile4Tbs {
 			result.append("Data File: ").append(mPathFile);
 			result.append(IDDLConstant.DDL_NEW_LINE);
 			result.append(SystemProperty.getHorizontalLine4MsgBox());
+			result.append(IDDLConstant.DDL_NEW_LINE);
 			result.append(msg);
+			result.append(IDDLConstant.DDL_NEW_LINE);
 			result.append(SystemProperty.getHorizontalLine4MsgBox());
 		}
 		

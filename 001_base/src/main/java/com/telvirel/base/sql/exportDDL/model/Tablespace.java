@@ -93,7 +93,11 @@ public abstract class Tablespace extends BaseModel4DDL {
         StringBuffer sBuffer = new StringBuffer();
 
         sBuffer.append(validate4TbsBody());
-        sBuffer.append(validate4DataFiles());
+        StringBuffer sFiles = validate4DataFiles();
+        if (sBuffer.length() > 0 && sFiles.length() > 0) {
+            sBuffer.append(DDL_NEW_LINE);
+        }
+        sBuffer.append(sFiles);
 
         return sBuffer.toString();
     }

@@ -84,6 +84,7 @@ public class SQLExeJob4Script extends Job {
 				// Output is appended as soon as each statement finishes, so the model keeps
 				// statement order and fills while the job runs.
 				mSQLExeModel.appendScriptResult(result);
+				aMonitor.worked(1);
 				
 				// Cancellation is checked only between statements. A running statement finishes,
 				// and its output is already appended.

@@ -15,7 +15,7 @@ import org.eclipse.core.runtime.jobs.Job;
  */
 
 public class SQLExeJob4Select extends Job {
-	public static final String JOB_NAME = SQLExeJob4Script.class.getName();
+	public static final String JOB_NAME = SQLExeJob4Select.class.getName();
 	
 	private Logger mLogger = Logger.getLogger(getClass());
 

@@ -62,7 +62,7 @@ public class SQLExeManager {
 			// synchronized calls reuse the lock already held, so they do not block.
 			result = replace(sessionId, sessionJob);
 		} else {
-			result = null != mSQLExecutorHashTable.put(sessionId, sessionJob);			
+			result = null == mSQLExecutorHashTable.put(sessionId, sessionJob);			
 		}
 		
 		return result;
