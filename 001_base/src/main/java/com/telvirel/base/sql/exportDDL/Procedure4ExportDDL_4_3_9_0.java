@@ -22,7 +22,6 @@ public class Procedure4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         boolean         sDataModelResult = false;
         String          sQuery  = null;
         String[]        sBindData = null;
-        String          sText   = null;
         int             sBindIdx= 0;
         ArrayList<String> sRows   = new ArrayList<String>( );
         int             sColumnCount = 0;
@@ -56,9 +55,7 @@ public class Procedure4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
                 // Empty rows are skipped.
                 for( String rec : sRows ) {
                     if( rec.length( ) > 0 ) {
-                        sText = rec;
-                        if( sText != null )
-                            sRetStr.append( rec );
+                        sRetStr.append( rec );
                     }
                 }
                 // The tail is appended even when the query succeeds but returns no rows, in which
