@@ -14,16 +14,16 @@ import java.util.ArrayList;
  * getSingleColumnData and setDataModel return a boolean.
  */
 public interface ISession {
-    public void executeSelect( String aPrevCat, StmtExecuteQuery aStmt, UnifiedModel aModel ) throws ArekaException;
-    public void executeQuery( String aPrevCat, StmtExecuteQuery aStmt );
-    public void executeUpdate( String aPrevCat, StmtExecuteUpdate aStmt );
-    public String getExplainPlan( String aQuery, StmtExecuteQuery aStmt ) throws ArekaException;
-    public void setAutoCommit( String aPrevCat, StmtCommand4AutoCommit aStmt );
-    public boolean getSingleColumnData( String aSchemaName, String aPrevCat, String[] aColumnIds, ArrayList<String> aResult );
+    public void executeSelect( String aSessionId, StmtExecuteQuery aStmt, UnifiedModel aModel ) throws ArekaException;
+    public void executeQuery( String aSessionId, StmtExecuteQuery aStmt );
+    public void executeUpdate( String aSessionId, StmtExecuteUpdate aStmt );
+    public String getExplainPlan( String aSessionId, StmtExecuteQuery aStmt ) throws ArekaException;
+    public void setAutoCommit( String aSessionId, StmtCommand4AutoCommit aStmt );
+    public boolean getSingleColumnData( String aSessionId, String aSql, String[] aParams, ArrayList<String> aResult );
     /**
      * Redeclaring toString adds no obligation, since Object already implements it.
      */
     public String toString();
     public ISession getClone() throws ArekaException;
-    public boolean setDataModel( String aSchemaName, String aTableName, String[] aWhereClas, DataModel aDataModel ) throws ArekaException;
+    public boolean setDataModel( String aSessionId, String aSql, String[] aParams, DataModel aDataModel ) throws ArekaException;
 }

@@ -185,7 +185,7 @@ public class Session implements ISession {
         return "";
     }
 
-    public synchronized void executeUpdate(String aPrevCat, StmtExecuteUpdate aStmt) {
+    public synchronized void executeUpdate(String aSessionId, StmtExecuteUpdate aStmt) {
         try {
             executeUpdate(aStmt.getSql());
             aStmt.setSuccess(true);
@@ -231,7 +231,7 @@ public class Session implements ISession {
         return aClone;
     }
 
-    public synchronized void executeSelect(String aPrevCat, StmtExecuteQuery aStmt, UnifiedModel aModel)
+    public synchronized void executeSelect(String aSessionId, StmtExecuteQuery aStmt, UnifiedModel aModel)
             throws ArekaException {
         try {
             fill(aStmt.getSql(), null, aModel.getDataModel());
@@ -243,7 +243,7 @@ public class Session implements ISession {
     }
 
     /** Puts the rows, tab separated, into the result message. */
-    public synchronized void executeQuery(String aPrevCat, StmtExecuteQuery aStmt) {
+    public synchronized void executeQuery(String aSessionId, StmtExecuteQuery aStmt) {
         try (Statement aSqlStmt = mConnection.createStatement(); ResultSet aRs = aSqlStmt.executeQuery(aStmt.getSql())) {
             ResultSetMetaData aMeta = aRs.getMetaData();
             StringBuilder aText = new StringBuilder();
@@ -268,7 +268,7 @@ public class Session implements ISession {
     }
 
     /** The server's plan for the query (the rows of EXPLAIN <query>), one line a row. */
-    public synchronized String getExplainPlan(String aQuery, StmtExecuteQuery aStmt) throws ArekaException {
+    public synchronized String getExplainPlan(String aSessionId, StmtExecuteQuery aStmt) throws ArekaException {
         try (Statement aSqlStmt = mConnection.createStatement();
                 ResultSet aRs = aSqlStmt.executeQuery("EXPLAIN " + aStmt.getSql())) {
             StringBuilder aPlan = new StringBuilder();
@@ -281,7 +281,7 @@ public class Session implements ISession {
         }
     }
 
-    public synchronized void setAutoCommit(String aPrevCat, StmtCommand4AutoCommit aStmt) {
+    public synchronized void setAutoCommit(String aSessionId, StmtCommand4AutoCommit aStmt) {
         try {
             mConnection.setAutoCommit(aStmt.isAutoCommit());
             aStmt.setSuccess(true);
