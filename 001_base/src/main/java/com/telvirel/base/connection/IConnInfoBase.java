@@ -53,9 +53,9 @@ public interface IConnInfoBase {
          * Returns an ordinal, so reordering the constants changes stored indices. Returns -1 when
          * nothing matches.
          */
-        public static int getIndex(String aNlsString) {
+        public static int getIndex(String aDbTypeName) {
             for (DbTypes t : DbTypes.values()) {
-                if (aNlsString.equalsIgnoreCase(t.toString())) {
+                if (aDbTypeName.equalsIgnoreCase(t.toString())) {
                     return t.ordinal();
                 }
             }
