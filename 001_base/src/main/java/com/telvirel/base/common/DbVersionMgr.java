@@ -23,7 +23,7 @@ public class DbVersionMgr {
 	}
 	
 	public DbVersion[] getDbVersions() {
-		return (DbVersion[])mDbVersionList.toArray(new DbVersion[mDbVersionList.size()]) ;
+		return mDbVersionList.toArray(new DbVersion[mDbVersionList.size()]) ;
 	}
 	
 	public static String convert2VersionString(String name) throws ArekaException {
@@ -57,14 +57,14 @@ public class DbVersionMgr {
 		int resultLength = mDbVersionList.size() ;
 		
 		for (int i = resultLength - 1 ; i >= 0 ; i--) {
-			tempDbVersion = (DbVersion)mDbVersionList.get(i) ;
+			tempDbVersion = mDbVersionList.get(i) ;
 			if (targetDbVersion.compareTo(tempDbVersion) >= 0) {
 				compatible = tempDbVersion ;
 				break ;
 			}
 		}
 		
-		return (DbVersion)compatible ;
+		return compatible ;
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class DbVersionMgr {
 		
 		DbVersion[] sourceDbVersions = new DbVersion[resultLength + 1] ;
 		for (int i = 0 ; i < resultLength ; i++) {
-			tempDbVersion = (DbVersion)mDbVersionList.get(i) ;
+			tempDbVersion = mDbVersionList.get(i) ;
 			sourceDbVersions[i] = tempDbVersion ;
 		}
 		sourceDbVersions[resultLength] = targetDbVersion ;
@@ -91,25 +91,25 @@ public class DbVersionMgr {
 		
 		// Target sorted last: the newest entry is returned.
 		if (i == resultLength) {
-			compatible = (DbVersion)mDbVersionList.get(i - 1) ;
+			compatible = mDbVersionList.get(i - 1) ;
 		} else if (i == 0) {
 			// Target sorted first: it matches only when equal to the next entry; otherwise nothing
 			// is old enough.
 			if (targetDbVersion.compareTo(sourceDbVersions[i + 1]) == 0) {
-				compatible = (DbVersion)mDbVersionList.get(i) ;
+				compatible = mDbVersionList.get(i) ;
 			} else {
 				compatible = null ;
 			}
 		} else {
 			// Equal to the following entry picks that entry, else the entry just below the target.
 			if (targetDbVersion.compareTo(sourceDbVersions[i + 1]) == 0) {
-				compatible = (DbVersion)mDbVersionList.get(i) ;
+				compatible = mDbVersionList.get(i) ;
 			} else {
-				compatible = (DbVersion)mDbVersionList.get(i - 1) ;
+				compatible = mDbVersionList.get(i - 1) ;
 			}
 		}
 		
-		return (DbVersion)compatible ;
+		return compatible ;
 		
 	}
 

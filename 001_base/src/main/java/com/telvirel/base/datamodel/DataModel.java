@@ -229,7 +229,7 @@ public class DataModel
     
     public String[] getDBRowAsStringArray( int aRowNumber )
     {
-        Object[] aObjArr = (Object[])getDBRow( aRowNumber );
+        Object[] aObjArr = getDBRow( aRowNumber );
         String[] aStrArr = new String[aObjArr.length];
         
         for( int i = 0; i < aObjArr.length; i++ )

@@ -92,8 +92,7 @@ public interface IDbConstants
 	     */
 	    public Image getImage(){
 	    	// Null when the file was not loaded into the cache.
-	    	Image image = ImageCacheMgr.getDefault().getImage(mImageFileName);
-	        return image;
+	    	return ImageCacheMgr.getDefault().getImage(mImageFileName);
 	    }
 	    
 	    /**
