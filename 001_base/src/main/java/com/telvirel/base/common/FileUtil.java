@@ -78,19 +78,19 @@ public class FileUtil {
 		} catch (FileNotFoundException e) {
 			errMsg = UserMessage.getWarnMessage(msg, e.getMessage(), "Please correct the error with the file, then try again.") ;
 			mLogger.warn(errMsg) ;
-			UserMessage.opendMessageDialog(2, errMsg) ;
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg) ;
 		} catch (UnsupportedEncodingException e) {
 			errMsg = UserMessage.getWarnMessage(msg, "Unable to support the given encoding scheme" + SystemProperty.NEW_LINE + e.getMessage(), "Please correct the encoding scheme.") ;
 			mLogger.warn(errMsg) ;
-			UserMessage.opendMessageDialog(2, errMsg) ;
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg) ;
 		} catch (IOException e) {
 			errMsg = UserMessage.getWarnMessage(msg, "I/O Exception occured" + SystemProperty.NEW_LINE + e.getMessage(), "Please verify your file system.") ;
 			mLogger.warn(errMsg) ;
-			UserMessage.opendMessageDialog(2, errMsg) ;
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg) ;
 		} catch (SecurityException e) {
 			errMsg = UserMessage.getWarnMessage(msg, "Unable to acces the file due to security manager." + SystemProperty.NEW_LINE + e.getMessage(), "Please verify the security issue with the file.") ;
 			mLogger.warn(errMsg) ;
-			UserMessage.opendMessageDialog(2, errMsg) ;
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg) ;
 		}
 
 		mLogger.debug(filePath + " successfully saved.") ;

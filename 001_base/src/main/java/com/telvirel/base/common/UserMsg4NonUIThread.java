@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class UserMsg4NonUIThread {
 
-    int     mMsgType = 1;
+    int     mMsgType = UserMessage.MESSAGE_INFO;
     String  mMsgString = "Message has not been set yet.";
     Display mDisplay;
 

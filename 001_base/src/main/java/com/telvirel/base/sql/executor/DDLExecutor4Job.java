@@ -75,7 +75,7 @@ public class DDLExecutor4Job extends Job {
 							mResults.getErrorSQLResultModels()[0].getResult(),
 							"Please fix the problem and try it again.");
 			mLogger.warn(warnMessage);
-			userMsg.opendMessageDialog(1, warnMessage);
+			userMsg.opendMessageDialog(UserMessage.MESSAGE_INFO, warnMessage);
 		}
 		
 		return status;

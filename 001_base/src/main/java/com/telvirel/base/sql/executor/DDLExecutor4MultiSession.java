@@ -79,7 +79,7 @@ public class DDLExecutor4MultiSession {
 			}
 		} catch (ArekaException e) {
 			mLogger.warn(e.getMessage());
-			UserMessage.opendMessageDialog(2, e.getMessage());
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, e.getMessage());
 			mIsSuccess =  false;
 		}
 		
