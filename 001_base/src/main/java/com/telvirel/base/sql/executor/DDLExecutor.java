@@ -55,7 +55,7 @@ public class DDLExecutor {
 			mResults.setQueries(queries);
 			
 			// Runs before the error check so every model has its result message set.
-			exeuteScript();
+			executeScript();
 			
 			if (mResults.getErrorSQLResultModels().length > 0) {
 				new SQLModelDialog(
@@ -74,7 +74,7 @@ public class DDLExecutor {
 	/**
 	 * Executes scripts in a forked thread under a progress dialog
 	 */
-	private void exeuteScript() {
+	private void executeScript() {
 		ProgressMonitorDialog dialog = 
 					new ProgressMonitorDialog(Activator.getDefault().getShell());
 		try {				

@@ -70,7 +70,7 @@ public class DDLExecutor4MultiSession {
 			queries = new Parser4gSqlManager()
 						.parse(mDDLs);
 			mResults.setQueries(queries);
-			exeuteScript();
+			executeScript();
 			
 			if (mResults.getErrorSQLResultModels().length > 0) {
 				new SQLModelDialog(
@@ -89,7 +89,7 @@ public class DDLExecutor4MultiSession {
 	/**
 	 * Executes scripts in a forked thread under a progress dialog
 	 */
-	private void exeuteScript() {
+	private void executeScript() {
 		ProgressMonitorDialog dialog = 
 			new ProgressMonitorDialog(Activator.getDefault().getShell());
 		
