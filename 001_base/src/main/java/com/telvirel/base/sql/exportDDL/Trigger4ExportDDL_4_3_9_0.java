@@ -14,8 +14,8 @@ public class Trigger4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL {
 	/**
 	 * Builds the CREATE TRIGGER text for one trigger of the given schema.
 	 */
-	public Trigger4ExportDDL_4_3_9_0(ExportDDLMgr exportDDLMgr, String schemaName, ISession session, String objName, String sessionId) {				
-		super(exportDDLMgr, schemaName, session, objName, sessionId);
+	public Trigger4ExportDDL_4_3_9_0(ExportDDLMgr parent, String sessionId, ISession session, String schemaName, String objName) {				
+		super(parent, sessionId, session, schemaName, objName);
 	}
 
 	@Override

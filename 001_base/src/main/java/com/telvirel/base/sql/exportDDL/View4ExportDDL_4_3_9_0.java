@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class View4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL  {
 
-	public View4ExportDDL_4_3_9_0(ExportDDLMgr exportDDLMgr, String schemaName, ISession session, String objName, String sessionId) {					
-		super(exportDDLMgr, schemaName, session, objName, sessionId);		
+	public View4ExportDDL_4_3_9_0(ExportDDLMgr parent, String sessionId, ISession session, String schemaName, String objName) {					
+		super(parent, sessionId, session, schemaName, objName);		
 	}
 
 	@Override
