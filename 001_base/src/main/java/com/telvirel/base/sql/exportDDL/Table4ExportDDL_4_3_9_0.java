@@ -42,8 +42,8 @@ public class Table4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             j = 0;
             // The table query binds the schema and object name twice, so it takes four parameters.
             // The other four queries take two.
-            String params1111111[] = {mSchemaName, mObjName, mSchemaName, mObjName};
-            String params222[] = {mSchemaName, mObjName};
+            String tableParams[] = {mSchemaName, mObjName, mSchemaName, mObjName};
+            String params[] = {mSchemaName, mObjName};
             
             // Model로 받기 위해 필요한 선언
             mDataModel = new DataModel();
@@ -53,17 +53,17 @@ public class Table4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             DataModel dataModel4 = new DataModel();
             
             String query1 = DbMeta_4_3_9_0.getTableQuery();
-            String query22 = DbMeta_4_3_9_0.getTableColumnQuery();
+            String query2 = DbMeta_4_3_9_0.getTableColumnQuery();
             String query3 = DbMeta_4_3_9_0.getTableConstraintPkQuery();
             String query4 = DbMeta_4_3_9_0.getTableConstraintUniqueQuery();
             String query5 = DbMeta_4_3_9_0.getTableConstraintFkQuery();
             
             // All five queries always run, even after one fails. Each fills its own model.
-            boolean isSucceed1 = mSession.setDataModel(mSessionId, query1, params1111111, mDataModel);
-            boolean isSucceed2 = mSession.setDataModel(mSessionId, query22, params222, dataModel1);
-            boolean isSucceed3 = mSession.setDataModel(mSessionId, query3, params222, dataModel2);
-            boolean isSucceed4 = mSession.setDataModel(mSessionId, query4, params222, dataModel3);
-            boolean isSucceed5 = mSession.setDataModel(mSessionId, query5, params222, dataModel4);
+            boolean isSucceed1 = mSession.setDataModel(mSessionId, query1, tableParams, mDataModel);
+            boolean isSucceed2 = mSession.setDataModel(mSessionId, query2, params, dataModel1);
+            boolean isSucceed3 = mSession.setDataModel(mSessionId, query3, params, dataModel2);
+            boolean isSucceed4 = mSession.setDataModel(mSessionId, query4, params, dataModel3);
+            boolean isSucceed5 = mSession.setDataModel(mSessionId, query5, params, dataModel4);
             
             // DDL is built only when every query succeeded. A single failure gives the error
             // marker.

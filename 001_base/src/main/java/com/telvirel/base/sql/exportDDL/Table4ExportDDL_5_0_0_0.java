@@ -41,7 +41,7 @@ public class Table4ExportDDL_5_0_0_0 extends DbObjModel4ExportDDL
             i = 0;
             j = 0;
             // Every query here binds the schema name, then the object name.
-            String params1111111[] = {mSchemaName, mObjName};
+            String params[] = {mSchemaName, mObjName};
 
             // Model로 받기 위해 필요한 선언
             mDataModel = new DataModel();
@@ -52,18 +52,18 @@ public class Table4ExportDDL_5_0_0_0 extends DbObjModel4ExportDDL
             DataModel dataModel6 = new DataModel();
             
             String query1 = DbMeta_5_0_0_0.getTableQuery();
-            String query22 = DbMeta_5_0_0_0.getTableColumnQuery();
+            String query2 = DbMeta_5_0_0_0.getTableColumnQuery();
             String query3 = DbMeta_5_0_0_0.getTableConstraintPkQuery();
             String query4 = DbMeta_5_0_0_0.getTableConstraintUniqueQuery();
             String query5 = DbMeta_5_0_0_0.getTableConstraintFkQuery();
             String query6 = DbMeta_5_0_0_0.getTableLobStorage();
 
-            boolean isSucceed1 = mSession.setDataModel(mSessionId, query1, params1111111, mDataModel);
-            boolean isSucceed2 = mSession.setDataModel(mSessionId, query22, params1111111, dataModel2);
-            boolean isSucceed3 = mSession.setDataModel(mSessionId, query3, params1111111, dataModel3);
-            boolean isSucceed4 = mSession.setDataModel(mSessionId, query4, params1111111, dataModel4);
-            boolean isSucceed5 = mSession.setDataModel(mSessionId, query5, params1111111, dataModel5);
-            boolean isSucceed6 = mSession.setDataModel(mSessionId, query6, params1111111, dataModel6);
+            boolean isSucceed1 = mSession.setDataModel(mSessionId, query1, params, mDataModel);
+            boolean isSucceed2 = mSession.setDataModel(mSessionId, query2, params, dataModel2);
+            boolean isSucceed3 = mSession.setDataModel(mSessionId, query3, params, dataModel3);
+            boolean isSucceed4 = mSession.setDataModel(mSessionId, query4, params, dataModel4);
+            boolean isSucceed5 = mSession.setDataModel(mSessionId, query5, params, dataModel5);
+            boolean isSucceed6 = mSession.setDataModel(mSessionId, query6, params, dataModel6);
 
             // A failed query throws, so the catch below writes the error marker. Nothing has been
             // appended before this point.
@@ -106,10 +106,10 @@ public class Table4ExportDDL_5_0_0_0 extends DbObjModel4ExportDDL
         int k = 0;
         int l = 0;
         
-        String params22Col[] = {mSchemaName, mObjName};
+        String params[] = {mSchemaName, mObjName};
         // The partition LOB storage query binds the schema and object pair three times, which
         // gives six parameters.
-        String params111Part[] = {mSchemaName, mObjName, mSchemaName, mObjName, mSchemaName, mObjName};
+        String lobParams[] = {mSchemaName, mObjName, mSchemaName, mObjName, mSchemaName, mObjName};
         
         Object dataModel5[] = {};
         Object dataModel6[] = {};
@@ -127,10 +127,10 @@ public class Table4ExportDDL_5_0_0_0 extends DbObjModel4ExportDDL
         String query7PartList = DbMeta_5_0_0_0.getTable4PartitionList();
         String query8PartLobStorage = DbMeta_5_0_0_0.getTablePartitionLobStorage();
         
-        boolean isSucceed5PartKey = mSession.setDataModel(mSessionId, query5PartKeyCol, params22Col, dataModel5Part);
-        boolean isSucceed6 = mSession.setDataModel(mSessionId, query6PartInfo, params22Col, dataModel6PartInfo);
-        boolean isSucceed7 = mSession.setDataModel(mSessionId, query7PartList, params22Col, dataModel7PartList);
-        boolean isSucceed8 = mSession.setDataModel(mSessionId, query8PartLobStorage, params111Part, dataModel8PartLob);
+        boolean isSucceed5PartKey = mSession.setDataModel(mSessionId, query5PartKeyCol, params, dataModel5Part);
+        boolean isSucceed6 = mSession.setDataModel(mSessionId, query6PartInfo, params, dataModel6PartInfo);
+        boolean isSucceed7 = mSession.setDataModel(mSessionId, query7PartList, params, dataModel7PartList);
+        boolean isSucceed8 = mSession.setDataModel(mSessionId, query8PartLobStorage, lobParams, dataModel8PartLob);
         
         // If any of the four queries fails, the exception makes getDDLBody write the error
         // marker instead of a table without its partitions.
