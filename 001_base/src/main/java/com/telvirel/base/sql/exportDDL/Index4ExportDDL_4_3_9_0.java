@@ -19,7 +19,6 @@ public class Index4ExportDDL_4_3_9_0 extends Index4ExportDDL
 		StringBuffer sRetStr = new StringBuffer( );
 		boolean     sDataModelResult     = false;
 		boolean     sDataModelResult4col = false;
-		int         sCurIdx    = 0;
 		String      sQuery     = null;
 		String      sQuery4col = null;
 		DataModel   sDataModel4col = null;
@@ -32,7 +31,6 @@ public class Index4ExportDDL_4_3_9_0 extends Index4ExportDDL
 		
         try
         {
-            sCurIdx    = 0;
             sBindIdx   = 0;
             // The index query takes schema and object name twice, so the pair is bound twice in
             // this order. The column query gets its own two-value array.

@@ -20,7 +20,6 @@ public class Index4ExportDDL_5_3_1_0 extends Index4ExportDDL
 		StringBuffer sRetStr = new StringBuffer( );
 		boolean     sDataModelResult     = false;
 		boolean     sDataModelResult4col = false;
-		int         sCurIdx    = 0;
 		String      sQuery     = null;
 		String      sQuery4col = null;
 		DataModel   sDataModel4col = null;
@@ -32,7 +31,6 @@ public class Index4ExportDDL_5_3_1_0 extends Index4ExportDDL
 		
         try
         {
-            sCurIdx    = 0;
             sBindIdx   = 0;
             // Schema and object name are bound once and reused by both queries, which each take
             // those two values in that order.
@@ -106,12 +104,10 @@ public class Index4ExportDDL_5_3_1_0 extends Index4ExportDDL
      */
     protected void setDiskBtree( ) throws ArekaException
     {
-        int         sCurIdx    = 0;
         int         sBindIdx   = 0;
         String[]    sBindData  = null;
         String      sQuery     = null;
 
-        sCurIdx   = 0;
         sBindIdx  = 0;
         sBindData = new String[2];
         sBindData[sBindIdx++] = this.mSchemaName;
@@ -133,12 +129,10 @@ public class Index4ExportDDL_5_3_1_0 extends Index4ExportDDL
      */
     protected void setPartitionedIndex( ) throws ArekaException
     {
-        int         sCurIdx    = 0;
         int         sBindIdx   = 0;
         String[]    sBindData  = null;
         String      sQuery     = null;
         
-        sCurIdx   = 0;
         sBindIdx  = 0;
         sBindData = new String[2];
         sBindData[sBindIdx++] = this.mSchemaName;

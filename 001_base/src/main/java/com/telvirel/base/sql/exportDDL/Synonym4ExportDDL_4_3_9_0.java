@@ -21,16 +21,12 @@ public class Synonym4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     {
         StringBuffer ddl = new StringBuffer();
         
-        int i = 0;
-        int j = 0;
-        
         String params[] = {};
         String targetObjName = null;
         ArrayList resultList = new ArrayList();
         
         try
         {
-            i = 0;
             // Parameter order is schema name, then object name. The synonym query must bind them
             // in that order.
             params = new String[] {mSchemaName, mObjName};

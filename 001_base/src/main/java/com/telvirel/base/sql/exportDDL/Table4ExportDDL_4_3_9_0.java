@@ -23,23 +23,8 @@ public class Table4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     {
         StringBuffer ddl = new StringBuffer();
         
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int m = 0;
-        int n = 0;
-        
-        Object targetDataModel[] = {};
-        Object columnDataModel[] = {};
-        Object pkConstraintDataModel[] = {};
-        Object uniqueConstraintDataModel[] = {};
-        Object fkConstraintDataModel[] = {};
-        
         try
         {
-            i = 0;
-            j = 0;
             // The table query binds the schema and object name twice, so it takes four parameters.
             // The other four queries take two.
             String tableParams[] = {mSchemaName, mObjName, mSchemaName, mObjName};

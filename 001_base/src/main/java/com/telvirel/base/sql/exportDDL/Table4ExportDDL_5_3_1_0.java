@@ -20,25 +20,8 @@ public class Table4ExportDDL_5_3_1_0 extends DbObjModel4ExportDDL
     {
         StringBuffer ddl = new StringBuffer();
         
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int m = 0;
-        int n = 0;
-        int o = 0;
-        
-        Object rowData1[] = {};
-        Object rowData2[] = {};
-        Object rowData3[] = {};
-        Object rowData4[] = {};
-        Object rowData5[] = {};
-        Object rowData6[] = {};
-        
         try
         {
-            i = 0;
-            j = 0;
             // Every query here binds the schema name, then the object name.
             String params[] = {mSchemaName, mObjName};
 
@@ -100,20 +83,10 @@ public class Table4ExportDDL_5_3_1_0 extends DbObjModel4ExportDDL
      */
     protected void setPartitionedTable() throws ArekaException
     {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        
         String params[] = {mSchemaName, mObjName};
         // The partition LOB storage query binds the schema and object pair three times, which
         // gives six parameters.
         String lobParams[] = {mSchemaName, mObjName, mSchemaName, mObjName, mSchemaName, mObjName};
-        
-        Object dataModel5[] = {};
-        Object dataModel6[] = {};
-        Object dataModel7[] = {};
-        Object dataModel8[] = {};
         
         // Model로 받기 위해 필요한 선언
         DataModel dataModel5Part = new DataModel();

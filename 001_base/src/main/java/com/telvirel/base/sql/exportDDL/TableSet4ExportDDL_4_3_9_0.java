@@ -122,16 +122,12 @@ public class TableSet4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         String[][] names = null;
         
         int i = 0;
-        int j = 0;
-        int k = 0;
         
         String params[] = {};
         
-        DataModel dataModel = null;
         Object dataModelResult[] = {};
         
         i = 0;
-        j = 0;
         params = new String[] {mSchemaName, mObjName};
         // mDataModel is replaced on every call, so each lookup starts from an empty model.
         mDataModel = new DataModel();
