@@ -54,15 +54,15 @@ public class SQLExeManager {
 		return result;
 	}
 	
-	public synchronized boolean add(String sessionId, SQLExecutor sessionJob) {
+	public synchronized boolean add(String sessionId, SQLExecutor executor) {
 		boolean result = true;
 		
 		if (mSQLExecutorHashTable.containsKey(sessionId)) {
 			// An existing id goes through replace, which removes and then re-adds. The nested
 			// synchronized calls reuse the lock already held, so they do not block.
-			result = replace(sessionId, sessionJob);
+			result = replace(sessionId, executor);
 		} else {
-			result = null == mSQLExecutorHashTable.put(sessionId, sessionJob);			
+			result = null == mSQLExecutorHashTable.put(sessionId, executor);			
 		}
 		
 		return result;
@@ -78,12 +78,12 @@ public class SQLExeManager {
 		return result;
 	}
 	
-	private synchronized boolean replace(String sessionId, SQLExecutor sessionJob) {
+	private synchronized boolean replace(String sessionId, SQLExecutor executor) {
 		boolean result = false;
 		
 		// The new executor is added only if the old entry was actually removed.
 		if (remove(sessionId)) {
-			result = add(sessionId, sessionJob);
+			result = add(sessionId, executor);
 		}
 		
 		return result;
