@@ -46,7 +46,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             	// Flag "W", in either case, marks a sequence the system created for a queue. It
             	// gets a warning comment instead of DDL, with no ";" after it.
             	boolean sIsQueueSeq =
-            		( sRowData[0].toString( ).equalsIgnoreCase( "W" ) ) ?
+            		( sRowData[DbMeta_4_3_9_0.SEQ_TABLE_TYPE].toString( ).equalsIgnoreCase( "W" ) ) ?
             				true : false;
             	if ( sIsQueueSeq )
             	{
@@ -99,7 +99,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     {
         StringBuffer sRetStr = new StringBuffer( DDL_NEW_LINE );
         sRetStr.append( "START WITH " );
-        sRetStr.append( aRow[ 1 ].toString( ) );
+        sRetStr.append( aRow[ DbMeta_4_3_9_0.SEQ_START_WITH ].toString( ) );
         return sRetStr;	
     }
     	
@@ -108,7 +108,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
      {
          StringBuffer sRetStr  = new StringBuffer( DDL_NEW_LINE );
          sRetStr.append( "INCREMENT BY " );
-         sRetStr.append( aRow[ 2 ].toString( ) );
+         sRetStr.append( aRow[ DbMeta_4_3_9_0.SEQ_INCREMENT_BY ].toString( ) );
          return sRetStr;
      }
     
@@ -116,7 +116,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
      {
          StringBuffer sRetStr = new StringBuffer( DDL_NEW_LINE );
          sRetStr.append( "MINVALUE " );
-         sRetStr.append( aRow[ 3 ].toString( ) );
+         sRetStr.append( aRow[ DbMeta_4_3_9_0.SEQ_MIN_VALUE ].toString( ) );
          return sRetStr;
      }
     
@@ -124,7 +124,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     {
         StringBuffer sRetStr = new StringBuffer( DDL_NEW_LINE );
         sRetStr.append( "MAXVALUE " );
-        sRetStr.append( aRow[ 4 ].toString( ) );
+        sRetStr.append( aRow[ DbMeta_4_3_9_0.SEQ_MAX_VALUE ].toString( ) );
         return sRetStr;
     }
     
@@ -134,7 +134,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
         
         // Only "YES", in any case, writes CYCLE. Any other value returns an empty buffer, so no
         // blank line is left.
-        if( aRow[ 5 ].toString( ).equalsIgnoreCase( "YES" ) )
+        if( aRow[ DbMeta_4_3_9_0.SEQ_IS_CYCLE ].toString( ).equalsIgnoreCase( "YES" ) )
         {
             sRetStr.append( "CYCLE" );
         }
@@ -150,7 +150,7 @@ public class Sequence4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
     {
         StringBuffer sRetStr = new StringBuffer( DDL_NEW_LINE );
         sRetStr.append( "CACHE " );
-        sRetStr.append( aRow[ 6 ].toString( ) );
+        sRetStr.append( aRow[ DbMeta_4_3_9_0.SEQ_CACHE_SIZE ].toString( ) );
         return sRetStr;
     }
     

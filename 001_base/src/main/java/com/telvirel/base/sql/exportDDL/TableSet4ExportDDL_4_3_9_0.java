@@ -150,8 +150,8 @@ public class TableSet4ExportDDL_4_3_9_0 extends DbObjModel4ExportDDL
             for (i = 0; i < rowCount; i++)
             {
                 dataModelResult = mDataModel.getDBRow(i);
-                names[i][0] = (String)dataModelResult[0];
-                names[i][1] = (String)dataModelResult[1];
+                names[i][0] = (String)dataModelResult[DbMeta.TABLESET_SCHEMA];
+                names[i][1] = (String)dataModelResult[DbMeta.TABLESET_NAME];
             }
         }
         
