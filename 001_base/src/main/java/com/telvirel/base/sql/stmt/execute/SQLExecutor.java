@@ -174,7 +174,7 @@ public class SQLExecutor {
 			// Only parsing throws ArekaException here, because the job methods report failures
 			// through their status.
 			mLogger.warn(e.getMessage());
-			UserMessage.opendMessageDialog(2, e.getMessage());
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, e.getMessage());
 			// Focus goes back to the input so the user can correct the SQL.
 			mInputView.setFocus();
 			
@@ -255,7 +255,7 @@ public class SQLExecutor {
 									// This shows the message of the exception carried by the job's
 									// failure status, or the status's own message when it carries none.
 									Throwable cause = event.getResult().getException();
-									UserMessage.opendMessageDialog(2, cause != null ? cause.getMessage() : event.getResult().getMessage());
+									UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, cause != null ? cause.getMessage() : event.getResult().getMessage());
 								}
 							});
 						}
@@ -281,7 +281,7 @@ public class SQLExecutor {
 			String planInfo = mSession.getExplainPlan(mSessionId, (StmtExecuteQuery) stmt);
 			mOutputView.update(planInfo);
 		} catch (ArekaException e) {
-			UserMessage.opendMessageDialog(2, e.getMessage());
+			UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, e.getMessage());
 		}
 	}
 
