@@ -149,7 +149,7 @@ public class SQLExecutor {
 			if (mIsScript) {
 				// History is recorded once the job is scheduled, not when it completes, so
 				// statements are recorded even if they later fail.
-				exeuteScript(stmtArray);
+				executeScript(stmtArray);
 				
 				// Script 인 경우 History에 추가한다.
 				for (Stmt4gSql stmt : stmtArray) {
@@ -159,12 +159,12 @@ public class SQLExecutor {
 				// 마지막 SQL이 SELECT가 아니면, Script로 처리한다.
 				if (stmtArray[stmtArray.length - 1] instanceof StmtExecuteQuery) {
 					if (!mIsPlanOnly) {
-						exeuteSelect(stmtArray[stmtArray.length - 1]);
+						executeSelect(stmtArray[stmtArray.length - 1]);
 					} else {
 						explainPlan(stmtArray[stmtArray.length - 1]);
 					}
 				} else if (!mIsPlanOnly) {
-					exeuteScript(new Stmt4gSql[] {stmtArray[stmtArray.length - 1]});
+					executeScript(new Stmt4gSql[] {stmtArray[stmtArray.length - 1]});
 				}
 	
 				// 마지막 Statement 즉 1개만 History에 추가한다.
@@ -188,7 +188,7 @@ public class SQLExecutor {
 	/** 
 	 * @param stmtArray 
 	 */
-	private void exeuteScript(final Stmt4gSql[] stmtArray) {
+	private void executeScript(final Stmt4gSql[] stmtArray) {
 		SQLExeJob4Script job = new SQLExeJob4Script(mSessionId, mSession, mInputView, mSQLExeModel, stmtArray);
 				
 		job.addJobChangeListener(new JobChangeAdapter() {
@@ -225,7 +225,7 @@ public class SQLExecutor {
 	/** 
 	 * @param stmt 
 	 */
-	private void exeuteSelect(Stmt4gSql stmt) {
+	private void executeSelect(Stmt4gSql stmt) {
 		SQLExeJob4Select job = new SQLExeJob4Select(mSessionId, mSession, (StmtExecuteQuery) stmt, mSQLExeModel);
 		
 		job.addJobChangeListener(new JobChangeAdapter() {
