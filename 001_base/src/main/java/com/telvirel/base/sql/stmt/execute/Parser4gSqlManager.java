@@ -66,8 +66,7 @@ public class Parser4gSqlManager {
 			// Any Throwable from the parser becomes an ArekaException that keeps the cause, so
 			// callers catch only one checked type.
 			String text = UserMessage.getWarnMessage("Unable to process the user's SQL", e.getMessage(), "Please check out the syntax");
-			ArekaException ae = new ArekaException(text, e);
-			throw ae;
+			throw new ArekaException(text, e);
 		}
 		
 		return stmts;

@@ -151,8 +151,7 @@ public class SQLExeJob4Script extends Job {
 		} else if (stmt instanceof StmtCommand4Spool) {
 			// spool commands print nothing here
 		} else if (stmt instanceof StmtComment) {
-			StmtComment cmtStmt = (StmtComment) stmt;
-			result.append(cmtStmt.getQuery2Print());
+			result.append(stmt.getQuery2Print());
 			result.append(newLine);
 			
 		}
