@@ -66,7 +66,7 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 	 */
 	public static String getTableQuery()
 	{
-		String strQuery = 
+		return
 		" SELECT \t" +
 		"maxrow \t" +
 		", pctfree \t" +
@@ -91,10 +91,6 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 		"and t.table_type = 'T' \t" + 
 		"and t.tbs_id = tbs.id"
 		;
-							
-		
-		
-		return strQuery;
 	}
 
 	/**
@@ -105,7 +101,7 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 	 */
 	public static String getTableColumnQuery()
 	{
-		String strQuery = 
+		return
 		" SELECT column_name "                                                         +
 	    ", case2(h.CONSTRAINT_TYPE = 5, 'TIMESTAMP'"
 	    +                        ",typeName = 'ECHAR', 'CHAR'"
@@ -140,16 +136,13 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 				") g LEFT OUTER JOIN  "                                               +
 				"\tSYSTEM_.SYS_CONSTRAINTS_ h  "                                   +
 				"\tON g.CONSTRAINT_ID = h.CONSTRAINT_ID  ORDER BY column_order ASC, constraint_type DESC";
-
-
-		return strQuery;
 	}
 	
 	/**
 	 * Binds the user name, then the index name.
 	 */
 	public static String getIndexDiskBtree(){
-		String strQuery =   " SELECT  " +
+		return " SELECT  " +
 		"\tIS_CREATED_WITH_LOGGING  " +
 		"\t, IS_CREATED_WITH_FORCE  "   +
 		"\t, init_trans  " +
@@ -167,9 +160,6 @@ public class DbMeta_5_3_1_0 extends DbMeta_5_0_0_0 {
 		"\t\tand i.index_name = ? " +
 		"\t\tand u.user_id = i.user_id " +
 		"\t\tand i.index_id = dbh.index_id ";
-		
-		
-		return strQuery;
 	}
 
 }

@@ -15,7 +15,7 @@ public class Synonym4ExportDDL_5_1_3_0 extends Synonym4ExportDDL_4_3_9_0
      */
     protected String getQuery()
     {
-        final String query =
+        return
                 " SELECT "
                 + " s.object_owner_name || '.' || s.object_name "
                 + " FROM "
@@ -25,7 +25,6 @@ public class Synonym4ExportDDL_5_1_3_0 extends Synonym4ExportDDL_4_3_9_0
                 + " u.user_name = ? "
                 + " and s.synonym_name = ? "
                 + " and u.user_id = s.synonym_owner_id";
-        return query;
     }
 
 }
