@@ -146,35 +146,35 @@ public abstract class BaseModel4DDL implements IDDLConstant {
 	/**
 	 * T 이면 true, F 이면 false
 	 * 
-	 * @param command
+	 * @param value
 	 * @return
 	 * @throws ArekaException
 	 */
-	protected static boolean getBooleanByTF(String command) throws ArekaException {
+	protected static boolean getBooleanByTF(String value) throws ArekaException {
 		// The match is case-insensitive. Any other value throws ArekaException, and null throws
 		// NullPointerException.
-		if (command.equalsIgnoreCase("T"))
+		if (value.equalsIgnoreCase("T"))
 			return true;
-		else if (command.equalsIgnoreCase("F"))
+		else if (value.equalsIgnoreCase("F"))
 			return false;
 		else
-			throw new ArekaException("Not valid input: " + command);
+			throw new ArekaException("Not valid input: " + value);
 	}
 
 	/**
 	 * Y 이면 true, N 이면 false
 	 * 
-	 * @param command
+	 * @param value
 	 * @return
 	 * @throws ArekaException
 	 */
-	protected static boolean getBooleanByYN(String command) throws ArekaException {
-		if (command.equalsIgnoreCase("Y"))
+	protected static boolean getBooleanByYN(String value) throws ArekaException {
+		if (value.equalsIgnoreCase("Y"))
 			return true;
-		else if (command.equalsIgnoreCase("N"))
+		else if (value.equalsIgnoreCase("N"))
 			return false;
 		else
-			throw new ArekaException("Not valid input: " + command);
+			throw new ArekaException("Not valid input: " + value);
 	}
 
 	/**

@@ -20,11 +20,11 @@ public class Constraint4UniqueKeyList implements IConstraint {
 		mUniqueMap =  new HashMap<String, Constraint4UniqueKey>(0);
 		
 		for (int i = 0, rowCnt = dataModel.getAllDBRowCount(); i < rowCnt; i++) {
-			Object[] fkInfo = dataModel.getDBRow(i);
+			Object[] ukInfo = dataModel.getDBRow(i);
 			
 			setUniqueConstraint(
-					fkInfo[0].toString(),
-					fkInfo[1].toString());
+					ukInfo[0].toString(),
+					ukInfo[1].toString());
 		}
 	}
 	

@@ -3,13 +3,12 @@ package com.telvirel.base.sql.exportDDL.model;
 public class IndexPartition {
 	
 	/**
-	 * Links an index partition to its table partition. segmentName is stored as the tablespace
-	 * name.
+	 * Links an index partition to its table partition and its tablespace.
 	 */
-	public IndexPartition(String indexPartName, String partName, String segmentName) {
+	public IndexPartition(String indexPartName, String partName, String tablespaceName) {
 		mIndexPartitionName = indexPartName;
 		mTablePartitionName = partName;
-		mTablespaceName = segmentName;
+		mTablespaceName = tablespaceName;
 	}
 	
 	private String mIndexPartitionName;

@@ -16,11 +16,11 @@ public class LobStorageManager4Table
     public LobStorageManager4Table(DataModel dataModel) throws ArekaException
     {
         int rowCount = dataModel.getAllDBRowCount();
-        String[] col = new String[2];
+        String[] row = new String[2];
         for(int i = 0; i < rowCount; i++)
         {
-            col = dataModel.getDBRowAsStringArray(i);
-            this.setLobStorage(col[0], col[1]);
+            row = dataModel.getDBRowAsStringArray(i);
+            this.setLobStorage(row[0], row[1]);
         }
     }
     

@@ -26,8 +26,8 @@ public class Replication_4_3_9_0 extends Replication {
 
     //Replication Host(s)
     @Override
-    public void setReplHost(DataModel replHosthModel) {
-        DBRowList rowList = replHosthModel.getAllDBRowAsList();
+    public void setReplHost(DataModel replHostModel) {
+        DBRowList rowList = replHostModel.getAllDBRowAsList();
         int nrow = rowList.getDBRowCount();
         String hostInfo = null;
 

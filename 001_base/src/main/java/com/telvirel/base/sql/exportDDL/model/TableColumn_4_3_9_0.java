@@ -12,32 +12,32 @@ public class TableColumn_4_3_9_0 extends TableColumn {
         this.mName = row[0];
         this.mDefaultValue = row[5];
 
-        String strLen = row[2];
+        String strValue = row[2];
         // A non-numeric length becomes -1, and an empty one leaves the size at 0.
         try {
-            if (strLen.length() > 0) {
-                this.mSize = Integer.valueOf(strLen);    
+            if (strValue.length() > 0) {
+                this.mSize = Integer.valueOf(strValue);    
             }
         } catch (NumberFormatException nfe) {
             this.mSize = -1;
         }
 
-        strLen = row[3];
+        strValue = row[3];
         
         // Unlike length, a non-numeric precision or scale throws NumberFormatException.
-        if (strLen.length() > 0) {
-            this.mPrecision = Integer.valueOf(strLen);    
+        if (strValue.length() > 0) {
+            this.mPrecision = Integer.valueOf(strValue);    
         }
 
-        strLen          = row[4];
-        if (strLen.length() > 0) {
-            this.mScale = Integer.valueOf(strLen);    
+        strValue          = row[4];
+        if (strValue.length() > 0) {
+            this.mScale = Integer.valueOf(strValue);    
         }
 
-        strLen          = row[7];
+        strValue          = row[7];
         // An unparseable nullable flag counts as NOT NULL.
         try {
-            this.mIsNull = BaseModel4DDL.getBooleanByTF(strLen);
+            this.mIsNull = BaseModel4DDL.getBooleanByTF(strValue);
         } catch (ArekaException e) {
             this.mIsNull=false;
         }

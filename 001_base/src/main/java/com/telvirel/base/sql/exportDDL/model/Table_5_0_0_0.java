@@ -79,13 +79,13 @@ public class Table_5_0_0_0 extends Table_4_3_9_0 {
         String[] sArr = new String[9];
         int i = 0;
 
-        for (Object[] range : sRows.getDBRows()) {
+        for (Object[] sRow : sRows.getDBRows()) {
 
             // Only the first nine columns of each row are used. Nulls become empty strings so the
             // column model never receives null.
             for(i=0; i < 9; i++) {
-                if (range[i] != null) {
-                    sArr[i] = range[i].toString();
+                if (sRow[i] != null) {
+                    sArr[i] = sRow[i].toString();
                 } else {
                     sArr[i] = "";
                 }

@@ -14,9 +14,9 @@ public class Tablespace4Temporary_4_3_9_0 extends Tablespace
     // constructors
     //--------------------------
 
-    public Tablespace4Temporary_4_3_9_0(ExportDDLMgr aExportDDLMgr, String aUser)
+    public Tablespace4Temporary_4_3_9_0(ExportDDLMgr aExportDDLMgr, String aName)
     {
-        super(aExportDDLMgr, aUser);
+        super(aExportDDLMgr, aName);
     }
 
     //--------------------------

@@ -15,9 +15,9 @@ public class Tablespace4Volatile_5_0_0_0 extends Tablespace
     // constructors
     //--------------------------
 
-    public Tablespace4Volatile_5_0_0_0(ExportDDLMgr  aExportDDLMgr, String aUser)
+    public Tablespace4Volatile_5_0_0_0(ExportDDLMgr  aExportDDLMgr, String aName)
     {
-        super(aExportDDLMgr, aUser);
+        super(aExportDDLMgr, aName);
     }
 
     //--------------------------
