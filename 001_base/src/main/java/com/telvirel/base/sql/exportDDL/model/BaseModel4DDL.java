@@ -232,6 +232,6 @@ public abstract class BaseModel4DDL implements IDDLConstant {
 
 		// Both ints are compared as their decimal strings.
 		return getKeyValueUnitClause(String.valueOf(value), String
-				.valueOf(valueIfNoSyntax), String.valueOf(key));
+				.valueOf(valueIfNoSyntax), key);
 	}
 }

@@ -73,7 +73,6 @@ public class Table_4_3_9_0 extends Table {
 
         //COLUMN_NAME,TYPE,LENGTH,PRECISION,SCALE,DEFAULT,STORE_TYPE,IS_NULL
         String[] fields = new String[8];
-        String aField   = null;
 
         // The same fields array is refilled for every row, which works because the column
         // constructor keeps the strings, not the array. Null cells become "", and each row needs
@@ -82,8 +81,7 @@ public class Table_4_3_9_0 extends Table {
         {
             for (int i = 0,len = fields.length; i < len; i++) {
                 if (row[i]!=null) {
-                    aField = row[i].toString();
-                    fields[i] = aField;
+                    fields[i] = row[i].toString();
                 } else {
                     fields[i] = "";
                 }
