@@ -2,6 +2,7 @@ package com.telvirel.base.sql.exportDDL.model;
 
 import com.telvirel.base.common.ArekaException;
 import com.telvirel.base.datamodel.DataModel;
+import com.telvirel.base.sql.exportDDL.DbMeta;
 import com.telvirel.base.sql.exportDDL.ExportDDLMgr;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.eclipse.core.runtime.Assert;
  */
 public abstract class Index extends BaseModel4DDL {
 	
-	protected int mIndexType = -1;
+	protected int mIndexType = DbMeta.INDEX_TYPE_UNKNOWN;
 	protected String mIndexConstraintType;
 	protected boolean mIsUnique = false;
 	protected boolean mIsRangeSearch = false;
@@ -51,8 +52,8 @@ public abstract class Index extends BaseModel4DDL {
 	protected void setIndexType(String indexType){
 		int type = Integer.valueOf(indexType);
 		switch(type){
-		case 1:
-		case 6:
+		case DbMeta.INDEX_TYPE_BTREE:
+		case DbMeta.INDEX_TYPE_RTREE:
 			mIndexType = type;
 			break;
 		default:
@@ -93,7 +94,7 @@ public abstract class Index extends BaseModel4DDL {
 		StringBuffer ddl = new StringBuffer();
 		
 		// index type 6 is the R-tree index
-		if ( mIndexType == 6 ) {
+		if ( mIndexType == DbMeta.INDEX_TYPE_RTREE ) {
 			ddl.append("INDEXTYPE IS ").append("RTREE");
 			ddl.append(IDDLConstant.DDL_NEW_LINE);
 		}

@@ -133,7 +133,7 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
         mTbs.setName(tbsName);
         // An index counts as a disk B-tree only on a non-memory tablespace with index type 1. Only
         // then are the logging, trans and storage clauses written.
-        mIsDiskBtree = (mTbs.isMemoryTablespace() == false && this.mIndexType == 1) ? true : false; 
+        mIsDiskBtree = (mTbs.isMemoryTablespace() == false && this.mIndexType == DbMeta_5_0_0_0.INDEX_TYPE_BTREE) ? true : false; 
     }
     
     public boolean isPartitioned()

@@ -66,7 +66,7 @@ public class Index_5_3_1_0 extends Index_5_0_0_0
         }
         mTbs = DbMeta_5_0_0_0.TbsType.getTbsByType(tbsType);
         mTbs.setName(tbsName);
-        mIsDiskBtree = (mTbs.isMemoryTablespace() == false && this.mIndexType == 1) ? true : false; 
+        mIsDiskBtree = (mTbs.isMemoryTablespace() == false && this.mIndexType == DbMeta_5_0_0_0.INDEX_TYPE_BTREE) ? true : false; 
     }
     
     /**

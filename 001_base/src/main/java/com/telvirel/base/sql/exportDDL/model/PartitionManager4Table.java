@@ -108,15 +108,15 @@ public class PartitionManager4Table {
         // Codes 0, 1 and 2 mean range, hash and list. Any other code throws.
         switch(mPartitionMethod)
         {
-        case 0: // range
+        case Partition.PARITION_TYPE_RANGE: // range
             aPart = new Partition4Range(partArr);
             break;
 
-        case 1: // hash
+        case Partition.PARITION_TYPE_HASH: // hash
             aPart = new Partition4Hash(partArr);
             break;
 
-        case 2: // list
+        case Partition.PARITION_TYPE_LIST: // list
             aPart = new Partition4List(partArr);
             break;
 

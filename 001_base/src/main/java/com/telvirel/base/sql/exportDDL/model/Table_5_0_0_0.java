@@ -28,7 +28,7 @@ public class Table_5_0_0_0 extends Table_4_3_9_0 {
 
         // Needs at least six data models; index 5 holds LOB storage. toDDL calls this manager
         // without a null check, so setData must run before toDDL.
-        mLobStorageManager4Table = new LobStorageManager4Table(aDataModels[5]);
+        mLobStorageManager4Table = new LobStorageManager4Table(aDataModels[DM_TABLE_LOB_STORAGE]);
     }
 
 
