@@ -291,10 +291,10 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
         }
         // The STORAGE ( ... ) block is written only when at least one of the four extent clauses
         // produces text.
-        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mInitExtent, "1", "INITEXTENTS"));
-        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mNextExtent, "1", "NEXTEXTENTS"));
-        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mMinExtent, "1", "MINEXTENTS"));
-        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mMaxExtent, "-1", "MAXEXTENTS"));
+        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mInitExtent, DbMeta_5_0_0_0.DEFAULT_INDEX_INIT_EXTENTS, "INITEXTENTS"));
+        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mNextExtent, DbMeta_5_0_0_0.DEFAULT_INDEX_NEXT_EXTENTS, "NEXTEXTENTS"));
+        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mMinExtent, DbMeta_5_0_0_0.DEFAULT_INDEX_MIN_EXTENTS, "MINEXTENTS"));
+        storageDDL.append(BaseModel4DDL.getKeyValueUnitClause(mMaxExtent, DbMeta_5_0_0_0.DEFAULT_INDEX_MAX_EXTENTS, "MAXEXTENTS"));
         if(storageDDL.length() > 0)
         {
             DDL.append("STORAGE");

@@ -131,12 +131,12 @@ public class Table_4_3_9_0 extends Table {
         }
         // Only values other than 40 and 90 are written. For example, low 40 and high 80 emit only
         // "INSERT HIGH LIMIT 80".
-        if (mInsertLowLimit != 40) {
+        if (mInsertLowLimit != DbMeta_4_3_9_0.DEFAULT_TABLE_INSERT_LOW_LIMIT) {
             sb.append("INSERT LOW LIMIT ");
             sb.append(mInsertLowLimit);
             sb.append(IDDLConstant.DDL_NEW_LINE);
         }
-        if (mInsertHighLimit != 90) {
+        if (mInsertHighLimit != DbMeta_4_3_9_0.DEFAULT_TABLE_INSERT_HIGH_LIMIT) {
             sb.append("INSERT HIGH LIMIT ");
             sb.append(mInsertHighLimit);
             sb.append(IDDLConstant.DDL_NEW_LINE);

@@ -2,6 +2,7 @@ package com.telvirel.base.sql.exportDDL.model;
 
 import com.telvirel.base.common.ArekaException;
 import com.telvirel.base.datamodel.DataModel;
+import com.telvirel.base.sql.exportDDL.DbMeta_5_3_1_0;
 import com.telvirel.base.sql.exportDDL.ExportDDLMgr;
 
 /**
@@ -64,12 +65,12 @@ public class Table_5_3_1_0 extends Table_5_0_0_0 {
         }
 
         // The append order fixes the DDL order: PCTFREE, PCTUSED, INITRANS, MAXTRANS.
-        sBuffer.append(getKeyValueUnitClause(mInsertLowLimit, 0, "PCTFREE"));
+        sBuffer.append(getKeyValueUnitClause(mInsertLowLimit, DbMeta_5_3_1_0.DEFAULT_PCT_FREE, "PCTFREE"));
 
-        sBuffer.append(getKeyValueUnitClause(mInsertHighLimit, 0, "PCTUSED"));
+        sBuffer.append(getKeyValueUnitClause(mInsertHighLimit, DbMeta_5_3_1_0.DEFAULT_PCT_USED, "PCTUSED"));
 
-        sBuffer.append(getKeyValueUnitClause(mInitTrans, "2", "INITRANS"));
-        sBuffer.append(getKeyValueUnitClause(mMaxTrans, "120", "MAXTRANS"));
+        sBuffer.append(getKeyValueUnitClause(mInitTrans, DbMeta_5_3_1_0.DEFAULT_TABLE_INIT_TRANS, "INITRANS"));
+        sBuffer.append(getKeyValueUnitClause(mMaxTrans, DbMeta_5_3_1_0.DEFAULT_TABLE_MAX_TRANS, "MAXTRANS"));
         
         return sBuffer.toString();
     }
@@ -93,11 +94,11 @@ public class Table_5_3_1_0 extends Table_5_0_0_0 {
             return sBuffer.toString();
         }
 
-        sStgBuffer.append(getKeyValueUnitClause(mInitExtent, "1", "INITEXTENTS"));
-        sStgBuffer.append(getKeyValueUnitClause(mNextExtent, "1", "NEXTEXTENTS"));
-        sStgBuffer.append(getKeyValueUnitClause(mMinExtent, "1", "MINEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mInitExtent, DbMeta_5_3_1_0.DEFAULT_TABLE_INIT_EXTENTS, "INITEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mNextExtent, DbMeta_5_3_1_0.DEFAULT_TABLE_NEXT_EXTENTS, "NEXTEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mMinExtent, DbMeta_5_3_1_0.DEFAULT_TABLE_MIN_EXTENTS, "MINEXTENTS"));
         // 4294967295 is 2^32 - 1, which is beyond int range, so it is passed as a string.
-        sStgBuffer.append(getKeyValueUnitClause(mMaxExtent, "4294967295", "MAXEXTENTS"));
+        sStgBuffer.append(getKeyValueUnitClause(mMaxExtent, DbMeta_5_3_1_0.DEFAULT_TABLE_MAX_EXTENTS, "MAXEXTENTS"));
 
         // The STORAGE( ... ) wrapper is written only if at least one extent item produced text;
         // otherwise the result is empty.

@@ -76,7 +76,7 @@ public abstract class Tablespace extends BaseModel4DDL {
 
         mIsExtentSizable = false;
         mExtentSize = 0;
-        mExtentSizeUnit = 0;
+        mExtentSizeUnit = DataFile4Tbs.SIZE_UNIT_DEFAULT;
         mIsStatable = false;
         mIsOnline = false;
     }

@@ -36,7 +36,7 @@ public class Tablespace4Memory_5_0_0_0 extends Tablespace4Volatile_5_0_0_0 {
 
         mIsSplitable = false;
         mSplitSize = 0;
-        mSplitSizeUnit = 0;
+        mSplitSizeUnit = DataFile4Tbs.SIZE_UNIT_DEFAULT;
     }
 
     /* ------------------------------------------------
