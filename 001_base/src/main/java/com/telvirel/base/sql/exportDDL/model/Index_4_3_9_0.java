@@ -31,7 +31,7 @@ public class Index_4_3_9_0 extends Index
         int colCount = row.length;
         int tbsType = -1;
         String tbsName = "";
-        Assert.isTrue(colCount == 9, "Index properties count mismatch!");
+        Assert.isTrue(colCount == DbMeta_4_3_9_0.INDEX_RS_COUNT, "Index properties count mismatch!");
         
         for(int i = 0; i < colCount; i++)
         {

@@ -99,7 +99,7 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
         String tbsName = "";
         // The layout matches the parent's nine columns, with the partitioned flag inserted at
         // column 8. The constraint type therefore moves to column 9.
-        Assert.isTrue(colCount == 10, "Index properties count mismatch!");
+        Assert.isTrue(colCount == DbMeta_5_0_0_0.INDEX_RS_COUNT, "Index properties count mismatch!");
         
         for(int i = 0; i < colCount; i++)
         {

@@ -34,7 +34,7 @@ public class Index_5_3_1_0 extends Index_5_0_0_0
         int colCount = row.length;
         int tbsType = -1;
         String tbsName = "";
-        Assert.isTrue(colCount == 10, "Index properties count mismatch!");
+        Assert.isTrue(colCount == DbMeta_5_0_0_0.INDEX_RS_COUNT, "Index properties count mismatch!");
         
         for(int i = 0; i < colCount; i++)
         {

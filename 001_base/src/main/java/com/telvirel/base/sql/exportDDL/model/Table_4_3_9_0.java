@@ -72,7 +72,7 @@ public class Table_4_3_9_0 extends Table {
         DBRowList rowList = tableColModel.getAllDBRowAsList();
 
         //COLUMN_NAME,TYPE,LENGTH,PRECISION,SCALE,DEFAULT,STORE_TYPE,IS_NULL
-        String[] fields = new String[8];
+        String[] fields = new String[DbMeta_4_3_9_0.TC_RS_COUNT];
 
         // The same fields array is refilled for every row, which works because the column
         // constructor keeps the strings, not the array. Null cells become "", and each row needs

@@ -76,14 +76,14 @@ public class Table_5_0_0_0 extends Table_4_3_9_0 {
         DBRowList sRows = aDataModel.getAllDBRowAsList();
 
         TableColumn_5_0_0_0 sTableColumn;
-        String[] sArr = new String[9];
+        String[] sArr = new String[DbMeta_5_0_0_0.TC_RS_COUNT];
         int i = 0;
 
         for (Object[] sRow : sRows.getDBRows()) {
 
             // Only the first nine columns of each row are used. Nulls become empty strings so the
             // column model never receives null.
-            for(i=0; i < 9; i++) {
+            for(i=0; i < DbMeta_5_0_0_0.TC_RS_COUNT; i++) {
                 if (sRow[i] != null) {
                     sArr[i] = sRow[i].toString();
                 } else {
