@@ -38,25 +38,25 @@ public class Index_4_3_9_0 extends Index
             String column = (String)row[i];
             switch(i)
             {
-                case 0: this.setIndexType(column); 
+                case DbMeta_4_3_9_0.INDEX_IDX_INDEX_TYPE: this.setIndexType(column); 
                     break;
-                case 1: this.setIsUnique(column); 
+                case DbMeta_4_3_9_0.INDEX_IDX_IS_UNIQUE: this.setIsUnique(column); 
                     break;
-                case 2: this.setIsRange(column);
+                case DbMeta_4_3_9_0.INDEX_IDX_IS_RANGE: this.setIsRange(column);
                     break;
-                case 3: this.setIsPers(column);
+                case DbMeta_4_3_9_0.INDEX_IDX_IS_PERS: this.setIsPers(column);
                     break;
-                case 4: mTableSchemaName = column;
+                case DbMeta_4_3_9_0.INDEX_IDX_TABLE_SCHEMA: mTableSchemaName = column;
                     break;
-                case 5: mTableObjName = column;
+                case DbMeta_4_3_9_0.INDEX_IDX_TABLE_NAME: mTableObjName = column;
                     break;
                 // Integer.valueOf throws NumberFormatException on a null or non-numeric value,
                 // which aborts the whole setData call.
-                case 6: tbsType = Integer.valueOf(column);
+                case DbMeta_4_3_9_0.INDEX_IDX_TBS_TYPE: tbsType = Integer.valueOf(column);
                     break;
-                case 7: tbsName = column;
+                case DbMeta_4_3_9_0.INDEX_IDX_TBS_NAME: tbsName = column;
                     break;
-                case 8: mIndexConstraintType = column;
+                case DbMeta_4_3_9_0.INDEX_IDX_CONS_TYPE: mIndexConstraintType = column;
                     break;
                 default: Assert.isTrue(false, "Unknown Index property found");
             }

@@ -47,12 +47,12 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
     {
         try
         {
-            mIsLocalUnique = BaseModel4DDL.getBooleanByTF(dataModel.getDBRowAsStringArray(0)[0]);
+            mIsLocalUnique = BaseModel4DDL.getBooleanByTF(dataModel.getDBRowAsStringArray(0)[DbMeta_5_0_0_0.INDEX_PART_LIST_IS_LOCAL_UNIQUE]);
             int listCount = dataModel.getAllDBRowCount();
             for(int i = 0; i < listCount; i++)
             {
                 String[] row = dataModel.getDBRowAsStringArray(i);
-                mIndexPartitionList.add(new IndexPartition(row[1], row[2], row[3]));
+                mIndexPartitionList.add(new IndexPartition(row[DbMeta_5_0_0_0.INDEX_PART_LIST_INDEX_PARTITION_NAME], row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLE_PARTITION_NAME], row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLESPACE_NAME]));
             }
         }
         catch(Exception e)
@@ -75,12 +75,12 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
         try
         {
             String[] row = dataModel.getDBRowAsStringArray(0);
-            mIsLogging = BaseModel4DDL.getBooleanByTF(row[0]);
-            mIsForce = BaseModel4DDL.getBooleanByTF(row[1]);
-            mInitExtent = row[2];
-            mNextExtent = row[3];
-            mMinExtent = row[4];
-            mMaxExtent = row[5];
+            mIsLogging = BaseModel4DDL.getBooleanByTF(row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_IS_LOGGING]);
+            mIsForce = BaseModel4DDL.getBooleanByTF(row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_IS_FORCE]);
+            mInitExtent = row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_INITEXTENTS];
+            mNextExtent = row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_NEXTEXTENTS];
+            mMinExtent = row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_MINEXTENTS];
+            mMaxExtent = row[DbMeta_5_0_0_0.INDEX_DISK_BTREE_IDX_MAXTEXTENTS];
         }
         catch(Exception e)
         {
@@ -106,25 +106,25 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
             String column = (String)row[i];
             switch(i)
             {
-                case 0: this.setIndexType(column); 
+                case DbMeta_5_0_0_0.INDEX_INDEX_TYPE: this.setIndexType(column); 
                     break;
-                case 1: this.setIsUnique(column); 
+                case DbMeta_5_0_0_0.INDEX_IS_UNIQUE: this.setIsUnique(column); 
                     break;
-                case 2: this.setIsPers(column);
+                case DbMeta_5_0_0_0.INDEX_IS_PERS: this.setIsPers(column);
                     break;
-                case 3: this.setIsRange(column);
+                case DbMeta_5_0_0_0.INDEX_IS_RANGE: this.setIsRange(column);
                     break;
-                case 4: this.mTableSchemaName = column;
+                case DbMeta_5_0_0_0.INDEX_TABLE_SCHEMA: this.mTableSchemaName = column;
                     break;
-                case 5: this.mTableObjName = column;
+                case DbMeta_5_0_0_0.INDEX_TABLE_NAME: this.mTableObjName = column;
                     break;
-                case 6: tbsType = Integer.valueOf(column);
+                case DbMeta_5_0_0_0.INDEX_TBS_TYPE: tbsType = Integer.valueOf(column);
                     break;
-                case 7: tbsName = column;
+                case DbMeta_5_0_0_0.INDEX_TBS_NAME: tbsName = column;
                     break;
-                case 8: this.setIsPartitioned(column);
+                case DbMeta_5_0_0_0.INDEX_IS_PARTITIONED: this.setIsPartitioned(column);
                     break;
-                case 9:  mIndexConstraintType= column;
+                case DbMeta_5_0_0_0.INDEX_IDX_CONS_TYPE:  mIndexConstraintType= column;
                     break;
                 default: Assert.isTrue(false, "Unknown Index property found");
             }

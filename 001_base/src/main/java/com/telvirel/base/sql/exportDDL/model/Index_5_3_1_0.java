@@ -41,25 +41,25 @@ public class Index_5_3_1_0 extends Index_5_0_0_0
             String column = (String)row[i];
             switch(i)
             {
-                case 0: this.setIndexType(column); 
+                case DbMeta_5_0_0_0.INDEX_INDEX_TYPE: this.setIndexType(column); 
                     break;
-                case 1: this.setIsUnique(column); 
+                case DbMeta_5_0_0_0.INDEX_IS_UNIQUE: this.setIsUnique(column); 
                     break;
-                case 2: this.setIsPers(column);
+                case DbMeta_5_0_0_0.INDEX_IS_PERS: this.setIsPers(column);
                     break;
-                case 3: this.setIsRange(column);
+                case DbMeta_5_0_0_0.INDEX_IS_RANGE: this.setIsRange(column);
                     break;
-                case 4: this.mTableSchemaName = column;
+                case DbMeta_5_0_0_0.INDEX_TABLE_SCHEMA: this.mTableSchemaName = column;
                     break;
-                case 5: this.mTableObjName = column;
+                case DbMeta_5_0_0_0.INDEX_TABLE_NAME: this.mTableObjName = column;
                     break;
-                case 6: tbsType = Integer.valueOf(column);
+                case DbMeta_5_0_0_0.INDEX_TBS_TYPE: tbsType = Integer.valueOf(column);
                     break;
-                case 7: tbsName = column;
+                case DbMeta_5_0_0_0.INDEX_TBS_NAME: tbsName = column;
                     break;
-                case 8: this.setIsPartitioned(column);
+                case DbMeta_5_0_0_0.INDEX_IS_PARTITIONED: this.setIsPartitioned(column);
                     break;
-                case 9: mIndexConstraintType = column;
+                case DbMeta_5_0_0_0.INDEX_IDX_CONS_TYPE: mIndexConstraintType = column;
                     break;
                 default: Assert.isTrue(false, "Unknown Index property found");
             }

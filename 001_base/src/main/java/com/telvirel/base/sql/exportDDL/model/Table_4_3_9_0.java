@@ -50,9 +50,9 @@ public class Table_4_3_9_0 extends Table {
         Object[] row = tableTableModel.getDBRow(0);
 
         //MAXROW,INSERT_LOW_LIMIT,INSERT_HIGH_LIMIT
-        mMaxRows       = Integer.valueOf(row[0].toString());
-        mInsertLowLimit = Integer.valueOf(row[1].toString());
-        mInsertHighLimit       = Integer.valueOf(row[2].toString());
+        mMaxRows       = Integer.valueOf(row[DbMeta_4_3_9_0.TABLE_IDX_MAXROW].toString());
+        mInsertLowLimit = Integer.valueOf(row[DbMeta_4_3_9_0.TABLE_IDX_INSERT_LOW_LIMIT].toString());
+        mInsertHighLimit       = Integer.valueOf(row[DbMeta_4_3_9_0.TABLE_IDX_INSERT_HIGH_LIMIT].toString());
     }
 
     @Override
@@ -60,9 +60,9 @@ public class Table_4_3_9_0 extends Table {
     { 
         Object[] row = tableTableModel.getDBRow(0);
         //TBS_TYPE,TABLESPACE NAME
-        mTbsName = row[4].toString();
+        mTbsName = row[DbMeta_4_3_9_0.TABLE_IDX_TABLESPACE_NAME].toString();
 
-        int tbsType = Integer.valueOf(row[3].toString());
+        int tbsType = Integer.valueOf(row[DbMeta_4_3_9_0.TABLE_IDX_TABLESPACE_TYPE].toString());
         // The memory-table flag later suppresses the insert limit lines.
         mIsMemoryTable   = DbMeta_4_3_9_0.TbsType.isMemoryTablespace(tbsType);
     }

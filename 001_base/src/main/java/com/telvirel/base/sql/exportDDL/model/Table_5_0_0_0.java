@@ -39,14 +39,14 @@ public class Table_5_0_0_0 extends Table_4_3_9_0 {
         // setTableSpace. A null cell fails in toString.
         Object sRow[] = aDataModel.getDBRow(0);
 
-        mMaxRows = Integer.valueOf(sRow[0].toString());
-        mInsertLowLimit = Integer.valueOf(sRow[1].toString());
-        mInsertHighLimit = Integer.valueOf(sRow[2].toString());
-        mTbsName = sRow[4].toString();
+        mMaxRows = Integer.valueOf(sRow[DbMeta_5_0_0_0.TABLE_IDX_MAXROW].toString());
+        mInsertLowLimit = Integer.valueOf(sRow[DbMeta_5_0_0_0.TABLE_IDX_INSERT_LOW_LIMIT].toString());
+        mInsertHighLimit = Integer.valueOf(sRow[DbMeta_5_0_0_0.TABLE_IDX_INSERT_HIGH_LIMIT].toString());
+        mTbsName = sRow[DbMeta_5_0_0_0.TABLE_IDX_TABLESPACE_NAME].toString();
         try {
             // The flag column is parsed as T/F. An unparseable value is logged and the table is
             // treated as non-partitioned instead of aborting the load.
-            mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[5].toString());
+            mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[DbMeta_5_0_0_0.TABLE_IDX_IS_PARTITIONED].toString());
         } catch (ArekaException sE) {
             mLogger.error(sE.getLocalizedMessage());
             mIsPartitioned = false;
@@ -58,10 +58,10 @@ public class Table_5_0_0_0 extends Table_4_3_9_0 {
 
         Object sRow[] = aDataModel.getDBRow(0);
 
-        mTbsName = sRow[4].toString();
+        mTbsName = sRow[DbMeta_5_0_0_0.TABLE_IDX_TABLESPACE_NAME].toString();
         // Column 3 holds the tablespace type. A memory tablespace sets mIsMemoryTable, which
         // subclasses use to skip segment and storage clauses.
-        mIsMemoryTable = DbMeta_5_0_0_0.TbsType.isMemoryTablespace(Integer.valueOf(sRow[3].toString()));
+        mIsMemoryTable = DbMeta_5_0_0_0.TbsType.isMemoryTablespace(Integer.valueOf(sRow[DbMeta_5_0_0_0.TABLE_IDX_TABLESPACE_TYPE].toString()));
     }
 
 

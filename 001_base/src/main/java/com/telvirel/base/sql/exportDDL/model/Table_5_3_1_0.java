@@ -30,23 +30,23 @@ public class Table_5_3_1_0 extends Table_5_0_0_0 {
         // must be mirrored here. The row needs at least twelve columns.
         Object sRow[] = aDataModel.getDBRow(0);
 
-        mMaxRows = Integer.valueOf(sRow[0].toString());
+        mMaxRows = Integer.valueOf(sRow[DbMeta_5_3_1_0.TABLE_IDX_MAXROW].toString());
         mInsertLowLimit = Integer.valueOf(sRow[1].toString());
         mInsertHighLimit = Integer.valueOf(sRow[2].toString());
-        mTbsName = sRow[4].toString();
+        mTbsName = sRow[DbMeta_5_3_1_0.TABLE_IDX_TABLESPACE_NAME].toString();
         try {
-            mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[5].toString());
+            mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[DbMeta_5_3_1_0.TABLE_IDX_IS_PARTITIONED].toString());
         } catch (ArekaException sE) {
             mLogger.error(sE.getLocalizedMessage());
             mIsPartitioned = false;
         }
         // Kept as strings as read. A null cell fails in toString.
-        mInitTrans = sRow[6].toString();
-        mMaxTrans = sRow[7].toString();
-        mInitExtent = sRow[8].toString();
-        mNextExtent = sRow[9].toString();
-        mMinExtent = sRow[10].toString();
-        mMaxExtent = sRow[11].toString();
+        mInitTrans = sRow[DbMeta_5_3_1_0.TABLE_IDX_INIT_TRANS].toString();
+        mMaxTrans = sRow[DbMeta_5_3_1_0.TABLE_IDX_MAX_TRANS].toString();
+        mInitExtent = sRow[DbMeta_5_3_1_0.TABLE_IDX_INIT_EXTENTS].toString();
+        mNextExtent = sRow[DbMeta_5_3_1_0.TABLE_IDX_NEXT_EXTENTS].toString();
+        mMinExtent = sRow[DbMeta_5_3_1_0.TABLE_IDX_MIN_EXTENTS].toString();
+        mMaxExtent = sRow[DbMeta_5_3_1_0.TABLE_IDX_MAX_EXTENTS].toString();
     }
 
     @Override
