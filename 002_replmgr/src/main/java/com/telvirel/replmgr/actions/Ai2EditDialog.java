@@ -40,7 +40,7 @@ import org.eclipse.swt.widgets.Text;
 public class Ai2EditDialog extends Template4CommonDialog
 {   
     //======================
-    // Variable for lo4j
+    // Variable for log4j
     //======================
     private Logger mLogger = Logger.getLogger( this.getClass() );
     
