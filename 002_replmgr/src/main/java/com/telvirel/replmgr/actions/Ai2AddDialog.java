@@ -249,8 +249,8 @@ public class Ai2AddDialog extends Template4CommonDialog {
 		// IP type
 		createLabel4Title(wgOptions, DbProperties.IPTYPE.getTitle());
 		mCombo4IpTypes = new Combo(wgOptions, SWT.READ_ONLY);
-		for(String nlsType : IConnInfoBase.IP_TYPE_NAMES) {
-		    mCombo4IpTypes.add(nlsType);
+		for(String ipType : IConnInfoBase.IP_TYPE_NAMES) {
+		    mCombo4IpTypes.add(ipType);
 		}
 		mCombo4IpTypes.setLayoutData(getFillHorizontalGridData());
 		// Read-only combos have no typed text, so preselecting the first entry keeps the value
@@ -380,7 +380,7 @@ public class Ai2AddDialog extends Template4CommonDialog {
     private String duplicated() {
     	String ret = "";
     	String name = mAiProps[DbProperties.NAME.ordinal()];
-    	String ap = mAiProps[DbProperties.ADDRESS.ordinal()] + ":" + mAiProps[DbProperties.PORT.ordinal()];
+    	String addressWithPort = mAiProps[DbProperties.ADDRESS.ordinal()] + ":" + mAiProps[DbProperties.PORT.ordinal()];
 
         DbInstanceGroup topModel = (DbInstanceGroup)ConnModelMgr.getInstance().getTop();
         for(DbInstance ai : topModel.getDbInstances() ){
@@ -388,7 +388,7 @@ public class Ai2AddDialog extends Template4CommonDialog {
     			return "Duplicated name found: "	+ ai.getName() + "(" + ai.getAddressWithPort() +
     												")";
     		}
-    		if ( ai.getAddressWithPort().equalsIgnoreCase(ap) ) {
+    		if ( ai.getAddressWithPort().equalsIgnoreCase(addressWithPort) ) {
     			return "Duplicated address and port found: "	+ ai.getName() + "(" +
     															ai.getAddressWithPort() + ")";
     		}

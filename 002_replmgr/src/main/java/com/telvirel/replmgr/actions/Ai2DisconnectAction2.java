@@ -105,7 +105,7 @@ public class Ai2DisconnectAction2 extends Action
      * Collect the instances whose connected state equals the given flag.
      * @return true if any instance matched; false if an unsupported object is selected.
      */
-    protected boolean isValid4Any(Object[] objs, boolean isDisconnect) {
+    protected boolean isValid4Any(Object[] objs, boolean connected) {
         // A ReplDb stands for its DbInstance. A selection holding both a DbInstance and a ReplDb
         // of that same instance adds it to the list once. Any other kind of object returns false
         // at once, but instances already added stay in the list.
@@ -115,7 +115,7 @@ public class Ai2DisconnectAction2 extends Action
         for (Object obj : objs) {
             if (obj instanceof DbInstance) {
                 DbInstance db = (DbInstance)obj;
-                isValid = (db.isConnected() == isDisconnect);
+                isValid = (db.isConnected() == connected);
 
                 if (isValid && !this.mDbInstanceList.contains(db)) {
                     this.mDbInstanceList.add(db);
@@ -130,7 +130,7 @@ public class Ai2DisconnectAction2 extends Action
                 // Tested after ReplDb4Unregistered, so an unregistered entry never reaches this
                 // cast path even if it is also a ReplDb.
                 DbInstance db = ((ReplDb)obj).getDbInstance();
-                isValid = (db.isConnected() == isDisconnect);
+                isValid = (db.isConnected() == connected);
 
                 if (isValid && !this.mDbInstanceList.contains(db)) {
                     this.mDbInstanceList.add(db);

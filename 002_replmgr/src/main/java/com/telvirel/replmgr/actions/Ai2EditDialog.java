@@ -268,9 +268,9 @@ public class Ai2EditDialog extends Template4CommonDialog
 
         mCombo4JdbcFiles.removeAll();
         int index = 0;
-        for( DriverObj objet: DriverMgr.getInstance().getDriverObjs()) 
+        for( DriverObj driverObj: DriverMgr.getInstance().getDriverObjs()) 
         {
-            String filePath = objet.getToFilePath();
+            String filePath = driverObj.getToFilePath();
             mCombo4JdbcFiles.add(filePath);
             if ( driverLocation.equalsIgnoreCase(filePath) )
             {

@@ -38,7 +38,7 @@ public abstract class Template4DbInstanceAction extends Template4ReplAction
         setSelectedObjState();
     }
 
-    protected abstract String getQuery2Execute(String aXmlName);
+    protected abstract String getQuery2Execute(String aReplName);
 
     protected abstract void setSelectedObjState();
 
