@@ -82,8 +82,7 @@ public abstract class Template4Action extends Action
      */
     protected Object[] getISelectionAsObjects(ISelection aISelection)
     {
-        IStructuredSelection lIStructuredSelection = (IStructuredSelection) aISelection;
-        return lIStructuredSelection.toArray();
+        return ((IStructuredSelection) aISelection).toArray();
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class Template4TelvirelAction extends Template4Action
             DbInstance lDbInstance = (DbInstance) lObj;
             if (lDbInstance.isConnected() == aStarted)
             {
-                mDbInstanceList.add((DbInstance) lObj);
+                mDbInstanceList.add(lDbInstance);
             }
             else
             {
