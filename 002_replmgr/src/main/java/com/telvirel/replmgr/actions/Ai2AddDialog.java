@@ -409,14 +409,14 @@ public class Ai2AddDialog extends Template4CommonDialog {
 
     	preCheckContent = findMissingValues();
     	if ( preCheckContent.length() > 0 ) {
-    		UserMessage.opendMessageDialog(2, preCheckContent);
+    		UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, preCheckContent);
     		if(mLogger.isDebugEnabled()) mLogger.debug(preCheckContent);
     		return false;
     	}
 
     	preCheckContent = validateInputValues();
     	if ( preCheckContent.length() > 0 ) {
-    		UserMessage.opendMessageDialog(2, preCheckContent);
+    		UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, preCheckContent);
     		if(mLogger.isDebugEnabled()) mLogger.debug(preCheckContent);
     		return false;
     	}
@@ -424,7 +424,7 @@ public class Ai2AddDialog extends Template4CommonDialog {
 
     	preCheckContent = duplicated();
     	if ( preCheckContent.length() > 0 ) {
-    		UserMessage.opendMessageDialog(2, preCheckContent);
+    		UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, preCheckContent);
     		if(mLogger.isDebugEnabled()) mLogger.debug(preCheckContent);
     		return false;
     	}
@@ -467,7 +467,7 @@ public class Ai2AddDialog extends Template4CommonDialog {
 
         	if (errorMsg.length() < 1) {
         		messageTitle = "Successfully connected to Telvirel with the provided values.";
-        		UserMessage.opendMessageDialog(1, messageTitle);
+        		UserMessage.opendMessageDialog(UserMessage.MESSAGE_INFO, messageTitle);
         	}
         	else {
         		messageTitle = "Failed to connect to the Telvirel.";

@@ -94,7 +94,7 @@ public class Ai2Drop4ReplObjAction extends Template4ReplAction {
         StringBuffer   sb      = new StringBuffer();
 
         // Any answer other than OK returns before a single statement is run.
-        if (UserMessage.opendMessageDialog(3,
+        if (UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION,
                 "Are you sure to drop selected replication(s)?")
                 != IDialogConstants.OK_ID) {
             return;

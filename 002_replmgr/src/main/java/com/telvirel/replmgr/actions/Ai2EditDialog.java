@@ -523,7 +523,7 @@ public class Ai2EditDialog extends Template4CommonDialog
         String errMsg = findMissingValues();
         if( errMsg.length() > 0 )
         {
-            UserMessage.opendMessageDialog(2, errMsg);
+            UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg);
             if( mLogger.isDebugEnabled() )
             {
             	mLogger.debug(errMsg);
@@ -536,7 +536,7 @@ public class Ai2EditDialog extends Template4CommonDialog
 	    errMsg = validateInputValues();
 	    if( errMsg.length() > 0)
         {
-            UserMessage.opendMessageDialog(2, errMsg);
+            UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg);
             if( mLogger.isDebugEnabled() )
             {
             	mLogger.debug(errMsg);
@@ -549,7 +549,7 @@ public class Ai2EditDialog extends Template4CommonDialog
 	    errMsg = duplicated();
 	    if( errMsg.length() > 0)
 	    {
-		    UserMessage.opendMessageDialog(2, errMsg);
+		    UserMessage.opendMessageDialog(UserMessage.MESSAGE_WARN, errMsg);
 	
 	        if( mLogger.isDebugEnabled() )
             {
@@ -590,7 +590,7 @@ public class Ai2EditDialog extends Template4CommonDialog
             if ( messages.length() < 1 )
             {
                 messages.append("Successfully connected to Telvirel with the provided values.");
-                UserMessage.opendMessageDialog(1, messages.toString());
+                UserMessage.opendMessageDialog(UserMessage.MESSAGE_INFO, messages.toString());
             }
             else
             {

@@ -47,8 +47,8 @@ public class Ai2RemoveAction extends Template4TelvirelAction {
     @Override
     public void run() {
         try {
-            // dialog type 3 asks for confirmation; 0 means the user agreed
-            if (UserMessage.opendMessageDialog(3, "Are you sure you want to remove the selected database connection(s)?") != 0) {
+            // the question dialog asks for confirmation; 0 means the user agreed
+            if (UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, "Are you sure you want to remove the selected database connection(s)?") != 0) {
                 return;
             }
 

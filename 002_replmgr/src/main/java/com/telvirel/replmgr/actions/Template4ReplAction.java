@@ -232,8 +232,8 @@ public abstract class Template4ReplAction extends Template4Action
 
     protected boolean isProceed(String aMsg)
     {
-        // Dialog type 3; an answer of 0 means proceed.
-        return (UserMessage.opendMessageDialog(3, aMsg) == 0) ? true
+        // Question dialog; an answer of 0 means proceed.
+        return (UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, aMsg) == 0) ? true
                 : false;
     }
 
