@@ -41,7 +41,7 @@ public class Repl2QuickStart4DbInstanceAction extends Template4DbInstanceAction 
 
 	@Override
 	protected void setSelectedObjState() {
-		mSelectedObjState = 1;
+		mSelectedObjState = SELECTION_ANY_STOPPED;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IWorkbenchWindow;
 
 /**
- * Supplies the START statement and state code 1 to Template4DbInstanceAction.
+ * Supplies the START statement and state SELECTION_ANY_STOPPED to Template4DbInstanceAction.
  */
 public class Repl2Start4DbInstanceAction extends Template4DbInstanceAction {
 
@@ -35,8 +35,8 @@ public class Repl2Start4DbInstanceAction extends Template4DbInstanceAction {
 
     
     protected void setSelectedObjState() {
-    	// State code 1 is handed to the base class unchanged; its meaning is defined there.
-    	mSelectedObjState = 1;
+    	// SELECTION_ANY_STOPPED is handed to the base class unchanged; its meaning is defined there.
+    	mSelectedObjState = SELECTION_ANY_STOPPED;
     }
 
     protected String getTextInternal() {

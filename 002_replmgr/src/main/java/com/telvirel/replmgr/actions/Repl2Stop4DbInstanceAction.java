@@ -40,10 +40,10 @@ public class Repl2Stop4DbInstanceAction extends Template4DbInstanceAction
     }
     
     /**
-     * Every instance-level stop sets the inherited state to 0.
+     * Every instance-level stop sets the inherited state to SELECTION_ANY_STARTED.
      */
     protected void setSelectedObjState() {
-        mSelectedObjState = 0;
+        mSelectedObjState = SELECTION_ANY_STARTED;
     }
     
     protected String getTextInternal() {
