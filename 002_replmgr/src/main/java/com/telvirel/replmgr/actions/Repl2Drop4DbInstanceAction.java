@@ -93,7 +93,7 @@ public class Repl2Drop4DbInstanceAction extends Template4TelvirelAction {
 			sb2Conf.append(" * ").append(repl.getName()).append(SystemProperty.NEW_LINE);
 		}
 
-		int result = UserMessage.opendMessageDialog(3, sb2Conf.toString());
+		int result = UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, sb2Conf.toString());
 
 		// Any result other than 0 cancels the drop.
 		if (result != 0) {

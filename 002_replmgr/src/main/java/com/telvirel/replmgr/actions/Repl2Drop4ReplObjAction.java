@@ -77,7 +77,7 @@ public class Repl2Drop4ReplObjAction extends Template4ReplAction {
 		StringBuffer sb = new StringBuffer();
 
 		/** 삭제 전에 사용자 확인 */
-		int result = UserMessage.opendMessageDialog(3, "Are you sure to drop selected replication(s)?");
+		int result = UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, "Are you sure to drop selected replication(s)?");
 		if (result != 0) {
 			return;
 		}

@@ -85,7 +85,7 @@ public class Repl2Drop4ReplPairAction extends Template4ReplAction
 		String message = "Are you sure you want to drop selected Replication Pair(s)"
 			+ " including the underlying Replication Object(s)?";
 		// Nothing is dropped unless the dialog returns 0.
-		if(UserMessage.opendMessageDialog(3, message) != 0) return;
+		if(UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, message) != 0) return;
 		
 		// Replication 객체로 부터 "DROP REPLICATION..." 문장을 생성한다.
 		StringBuffer ddls = new StringBuffer();

@@ -145,7 +145,7 @@ public class Repl2Remove4TblObjAction extends Template4ReplAction {
 
         try {
             // Any dialog answer other than 0 cancels before anything is sent to the database.
-            if (UserMessage.opendMessageDialog(3, 
+            if (UserMessage.opendMessageDialog(UserMessage.MESSAGE_QUESTION, 
                     "Are you sure you want to remove the selected table(s) from the replication object?") != 0) {
                 return;
             }
