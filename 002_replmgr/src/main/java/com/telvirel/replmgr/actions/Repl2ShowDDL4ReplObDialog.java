@@ -35,7 +35,7 @@ public class Repl2ShowDDL4ReplObDialog extends Template4CommonDialog {
 	 */
 	private static final int BUTTON_COPY_ID  = 18;
 	private static final int BUTTON_SAVE_ID  = 13;
-	private static final int BUTTON_CLOSE_ID = 12;
+	private static final int BUTTON_CLOSE_ID = IDialogConstants.CLOSE_ID;
 
 	private static final String BUTTON_COPY_LABEL = "Copy";
 	private static final String BUTTON_SAVE_LABEL = "Save";
