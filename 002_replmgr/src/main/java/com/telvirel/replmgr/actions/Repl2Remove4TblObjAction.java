@@ -111,9 +111,9 @@ public class Repl2Remove4TblObjAction extends Template4ReplAction {
         sb.append(theReplicationName).append(" DROP ");
         sb.append("TABLE ");
         sb.append("FROM ").append(
-                theTblNamePair.getName(0) + '.' + theTblNamePair.getName(1)).append(" ");
+                theTblNamePair.getName(ReplTblNamePair.LEFT_SCHEMA) + '.' + theTblNamePair.getName(ReplTblNamePair.LEFT_TABLE)).append(" ");
         sb.append("TO ").append(
-                theTblNamePair.getName(2) + '.' + theTblNamePair.getName(3));
+                theTblNamePair.getName(ReplTblNamePair.RIGHT_SCHEMA) + '.' + theTblNamePair.getName(ReplTblNamePair.RIGHT_TABLE));
         sb.append(';');
 
         return sb.toString();

@@ -77,8 +77,8 @@ public class ReplTblNamePair implements Comparable<ReplTblNamePair> {
 	public String[] getSchemaTableNames(int whichSide_) {
 		
 		String[] names = new String[2];
-		// Any value other than LEFT_SCHEMA selects the right pair, which is why the remote getters
-		// pass LEFT_TABLE.
+		// Any value other than LEFT_SCHEMA selects the right pair; the remote getters pass
+		// RIGHT_SCHEMA.
 		int idx = whichSide_ == LEFT_SCHEMA ? LEFT_SCHEMA : RIGHT_SCHEMA;
 		
 		names[0] = getName(idx++);
@@ -92,7 +92,7 @@ public class ReplTblNamePair implements Comparable<ReplTblNamePair> {
 	}
 	
 	public String[] getRemoteSchemaTableNames() {
-		return getSchemaTableNames(LEFT_TABLE);
+		return getSchemaTableNames(RIGHT_SCHEMA);
 	}
 	
 	public String getLocalSchemaDotTableName() {
@@ -100,7 +100,7 @@ public class ReplTblNamePair implements Comparable<ReplTblNamePair> {
 	}
 	
 	public String getRemoteSchemaDotTableName() {
-		return getSchemaDotTableName(LEFT_TABLE);
+		return getSchemaDotTableName(RIGHT_SCHEMA);
 	}
 
 	private String getSchemaDotTableName(int whichSide_) {
