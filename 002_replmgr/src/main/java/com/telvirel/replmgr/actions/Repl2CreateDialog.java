@@ -177,11 +177,11 @@ public class Repl2CreateDialog extends Template4CommonDialog {
         optionComp.setText("Options");
 
         createLabel4Title(optionComp, "Replication Mode");
-        mCmb4ReplMode = createCombo4Select(optionComp, IReplicationConstant.REPL_MODE_NAMES, 0);
+        mCmb4ReplMode = createCombo4Select(optionComp, IReplicationConstant.REPL_MODE_NAMES, IReplicationConstant.REPL_MODE_LAZY);
         createLabel4Tab(optionComp, 40);
 
         createLabel4Title(optionComp, "Conflict Resolution");
-        mCmb4ReplConflict = createCombo4Select(optionComp, IReplicationConstant.REPL_CONFLICT_COMBO_NAMES, 0);
+        mCmb4ReplConflict = createCombo4Select(optionComp, IReplicationConstant.REPL_CONFLICT_COMBO_NAMES, IReplicationConstant.REPL_CONFLICT_COMBO_NONE);
         createLabel4Tab(optionComp, 50);
         optionComp.setTabList(new Control[] {
                 mCmb4ReplMode, mCmb4ReplConflict
@@ -234,7 +234,7 @@ public class Repl2CreateDialog extends Template4CommonDialog {
             public void widgetSelected(SelectionEvent e) {
                 // The label text is reused upper-cased as the AS clause of the DDL, so "Master"
                 // and "Slave" end up in the statement.
-                if (mCmb4ReplConflict.getSelectionIndex() == 0) {
+                if (mCmb4ReplConflict.getSelectionIndex() == IReplicationConstant.REPL_CONFLICT_COMBO_NONE) {
                     for (int i = 0; i < 2; i++) {
                         mLabel4Hosts[i].setText("Host ");
                     }
@@ -344,7 +344,7 @@ public class Repl2CreateDialog extends Template4CommonDialog {
         sql.append(mTxt4Name.getText().trim());
         sql.append(CR);
         // Only index 1 adds the AS clause; otherwise an empty line follows the name.
-        if (mCmb4ReplConflict.getSelectionIndex() == 1) { // Master/Slave conflict resolution
+        if (mCmb4ReplConflict.getSelectionIndex() == IReplicationConstant.REPL_CONFLICT_COMBO_MASTERSLAVE) { // Master/Slave conflict resolution
             sql.append(" AS ");
             // This side's label text, MASTER or SLAVE after upper-casing, as set by the conflict
             // listener.

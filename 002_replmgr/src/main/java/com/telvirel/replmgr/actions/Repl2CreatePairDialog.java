@@ -188,14 +188,14 @@ public class Repl2CreatePairDialog extends Template4CommonDialog {
 		createLabel4Title(cmpArea, "Replication Mode");
 		mCmb4ReplMode = createCombo4Select(cmpArea,
 				IReplicationConstant.REPL_MODE_NAMES,
-				0);
+				IReplicationConstant.REPL_MODE_LAZY);
 
 		createLabel4Tab(cmpArea, 40);
 
 		createLabel4Title(cmpArea, "Conflict Resolution");
 		mCmb4ReplConflict = createCombo4Select(cmpArea,
 				IReplicationConstant.REPL_CONFLICT_COMBO_NAMES,
-				0);
+				IReplicationConstant.REPL_CONFLICT_COMBO_NONE);
 
 		createLabel4Tab(cmpArea, 50);
 
@@ -254,7 +254,7 @@ public class Repl2CreatePairDialog extends Template4CommonDialog {
 			public void widgetSelected (SelectionEvent e) {
 				// Index 0 means no roles. Any other index labels the left host Master and the
 				// right host Slave, and this label text is upper-cased into the AS clause.
-				if (mCmb4ReplConflict.getSelectionIndex() == 0) {
+				if (mCmb4ReplConflict.getSelectionIndex() == IReplicationConstant.REPL_CONFLICT_COMBO_NONE) {
 					for (int i = 0; i < 2; i++) {
 						mLabel4Hosts[i].setText("Host ");
 					}
@@ -446,7 +446,7 @@ public class Repl2CreatePairDialog extends Template4CommonDialog {
 		sb2Query.append(NEW_LINE);
 
 		/** 충돌 해결 방안 */
-		if (mCmb4ReplConflict.getSelectionIndex() == 1) {
+		if (mCmb4ReplConflict.getSelectionIndex() == IReplicationConstant.REPL_CONFLICT_COMBO_MASTERSLAVE) {
 			// Only conflict index 1 adds a clause: host 0 gets " AS MASTER" and host 1 " AS
 			// SLAVE". Other non-zero indexes change the labels but add nothing here.
 			sb2Query.append(" AS ").append(mLabel4Hosts[aIdx4Master].getText().toUpperCase());
