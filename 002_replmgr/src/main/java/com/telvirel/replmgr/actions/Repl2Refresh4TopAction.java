@@ -52,7 +52,7 @@ public class Repl2Refresh4TopAction extends Template4ReplAction {
     }
     
     @Override
-    public void selectionChanged(IWorkbenchPart arg0, ISelection theSelection) {
+    public void selectionChanged(IWorkbenchPart part, ISelection theSelection) {
         
         boolean isEnabled = false;
         

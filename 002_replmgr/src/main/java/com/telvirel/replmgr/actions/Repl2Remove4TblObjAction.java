@@ -37,7 +37,7 @@ public class Repl2Remove4TblObjAction extends Template4ReplAction {
     
     
     @Override
-    public void selectionChanged(final IWorkbenchPart arg0, final ISelection theSelection) {
+    public void selectionChanged(final IWorkbenchPart part, final ISelection theSelection) {
         
         boolean isEnabled = false;
         Object[] replList;

@@ -37,7 +37,7 @@ public class Repl2ShowDDL4ReplObjAction extends Template4ReplAction {
     
     
     @Override
-    public void selectionChanged(IWorkbenchPart arg0, ISelection theSelection) {
+    public void selectionChanged(IWorkbenchPart part, ISelection theSelection) {
         
         boolean isEnabled = false;
         

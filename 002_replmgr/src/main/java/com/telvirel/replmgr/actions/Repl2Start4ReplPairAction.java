@@ -29,7 +29,7 @@ public class Repl2Start4ReplPairAction extends Template4ReplAction {
     
 
     @Override
-    public void selectionChanged(final IWorkbenchPart arg0, final ISelection theSelection) {
+    public void selectionChanged(final IWorkbenchPart part, final ISelection theSelection) {
         
         boolean isEnabled = false;
 

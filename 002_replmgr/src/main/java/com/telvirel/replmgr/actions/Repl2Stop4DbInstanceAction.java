@@ -19,11 +19,11 @@ public class Repl2Stop4DbInstanceAction extends Template4DbInstanceAction
      * Constructor
      * @param window Workbench Window
      * @param viewer TreeViewer
-     * @param title Action title
+     * @param viewId View ID
      */
-    public Repl2Stop4DbInstanceAction(IWorkbenchWindow window, TreeViewer viewer, String title) {
-        // The caller's title is passed straight to the base action.
-        super(window, viewer, title);
+    public Repl2Stop4DbInstanceAction(IWorkbenchWindow window, TreeViewer viewer, String viewId) {
+        // The caller's view id is passed straight to the base action.
+        super(window, viewer, viewId);
     }
 
     /**

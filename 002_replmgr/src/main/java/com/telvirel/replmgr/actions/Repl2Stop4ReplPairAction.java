@@ -31,10 +31,10 @@ public class Repl2Stop4ReplPairAction extends Template4ReplAction {
      * Constructor
      * @param window Workbench Window
      * @param viewer TreeViewer
-     * @param title Action Title
+     * @param viewId View ID
      */
-    public Repl2Stop4ReplPairAction(IWorkbenchWindow window, TreeViewer viewer, String title) {
-        super(window, viewer, title);
+    public Repl2Stop4ReplPairAction(IWorkbenchWindow window, TreeViewer viewer, String viewId) {
+        super(window, viewer, viewId);
     }
 
     /**

@@ -28,10 +28,10 @@ public class Repl2Sync4ReplObjAction extends Template4ReplAction {
      * Constructor
      * @param window Workbench Window
      * @param viewer TreeViewer
-     * @param title Action Title
+     * @param viewId View ID
      */
-    public Repl2Sync4ReplObjAction(IWorkbenchWindow window, TreeViewer viewer, String title) {
-        super(window, viewer, title);
+    public Repl2Sync4ReplObjAction(IWorkbenchWindow window, TreeViewer viewer, String viewId) {
+        super(window, viewer, viewId);
     }
 
     /**
