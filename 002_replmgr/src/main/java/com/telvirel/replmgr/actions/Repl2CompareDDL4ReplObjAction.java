@@ -138,19 +138,17 @@ public class Repl2CompareDDL4ReplObjAction
         
         String schema2Compare   = "";
         String replNames2Compare = "";
-        String matchedReplName = "";
+        String matchedSchema2Compare = "";
         
         try {
             replNames2Compare = getReplNames2Compare();
             mLogger.debug("Repl Names to compare: " + replNames2Compare);
             
             schema2Compare = getSchema(exportDDLMgr, mReplList);
-            // Despite its name, this variable holds the matched side's DDL text, the right-hand
-            // side of the compare.
-            matchedReplName = getSchema(exportDDLMgr, mMatchedReplList);
+            matchedSchema2Compare = getSchema(exportDDLMgr, mMatchedReplList);
             
             mLogger.debug("Selected Repl Schema: " + schema2Compare);
-            mLogger.debug("Matched Repl Schema: " + matchedReplName);
+            mLogger.debug("Matched Repl Schema: " + matchedSchema2Compare);
             
             // Both sides are labelled with the selected object names.
             DiffInput data = 
@@ -159,7 +157,7 @@ public class Repl2CompareDDL4ReplObjAction
                     replNames2Compare,
                     schema2Compare,
                     replNames2Compare,
-                    matchedReplName
+                    matchedSchema2Compare
                 );
             
             CompareUI.openCompareDialog(data);

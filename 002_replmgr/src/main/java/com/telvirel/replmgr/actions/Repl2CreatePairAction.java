@@ -55,13 +55,13 @@ public class Repl2CreatePairAction extends Action implements ISelectionListener,
         try {
 
             // create the pair dialog
-            Repl2CreatePairDialog dbInfoDlg = new Repl2CreatePairDialog(ConnModelMgr.getInstance().getConnectedDbInstances());
+            Repl2CreatePairDialog pairDlg = new Repl2CreatePairDialog(ConnModelMgr.getInstance().getConnectedDbInstances());
 
-            if (dbInfoDlg.open() != Window.OK) {
+            if (pairDlg.open() != Window.OK) {
                 return;
             }
 
-            for (DbInstance dbInstance : dbInfoDlg.getDbInstanceSelected()) {
+            for (DbInstance dbInstance : pairDlg.getDbInstanceSelected()) {
                 if (dbInstance != null) {
                     // Null slots are skipped; only chosen instances are refreshed.
                     dbInstance.refresh();
@@ -70,7 +70,7 @@ public class Repl2CreatePairAction extends Action implements ISelectionListener,
 
             // Without a viewer the refresh still happens, but nothing is selected.
             if (mViewer != null) {
-                mViewer.setSelection(new StructuredSelection(dbInfoDlg.getDbInstanceSelected()));
+                mViewer.setSelection(new StructuredSelection(pairDlg.getDbInstanceSelected()));
             }
         }
         catch (Exception e) {
