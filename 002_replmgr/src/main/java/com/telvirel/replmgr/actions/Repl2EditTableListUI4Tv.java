@@ -51,11 +51,11 @@ public class Repl2EditTableListUI4Tv {
 	/**
 	 * Index of the Add button in the button array. Add is wired to slot 0 in setBtns.
 	 */
-	public static final int LEFT = 0;
+	public static final int BUTTON_ADD = 0;
 	/**
 	 * Index of the Remove button. Remove is wired to slot 1 in setBtns.
 	 */
-	public static final int RIGHT = 1;
+	public static final int BUTTON_REMOVE = 1;
 	/**
 	 * Size of mBtns and the loop bound in closeWidgets.
 	 */
@@ -106,12 +106,12 @@ public class Repl2EditTableListUI4Tv {
 	/**
 	 * Editor를 Activate할 때 버퍼를 읽어들이고 테이블 레코드 입력 루틴에서 참조값으로 사용한다.
 	 * @param rtnpList: 현재 테이블 리스트
-	 * @param widthHint: 이 테이블이 컨테이너에서 차지하는 가로 셀 개수
+	 * @param horizontalSpan: 이 테이블이 컨테이너에서 차지하는 가로 셀 개수
 	 */
-	public Composite create(ArrayList<ReplTblNamePair> rtnpList, int widthHint, String[] columnLabel) {
+	public Composite create(ArrayList<ReplTblNamePair> rtnpList, int horizontalSpan, String[] columnLabel) {
 		// Must run first: init4UI inside it creates mRtnpList4Org and the viewer, and both are
 		// used just below.
-		Composite returnValue = create(widthHint, columnLabel);
+		Composite returnValue = create(horizontalSpan, columnLabel);
 		
 		// Kept by reference, so Add, Remove and cell edits change the caller's list directly.
 		mRtnpList = rtnpList;
@@ -359,13 +359,13 @@ public class Repl2EditTableListUI4Tv {
 	 * A failure while building the viewer is only logged. The parent is still returned, and
 	 * mTv4ReplTbl stays unset.
 	 */
-	private Composite create(int widthHint, String[] columnName) {
+	private Composite create(int horizontalSpan, String[] columnName) {
 		init4UI();
 		
 		// 테이블을 생성한다.
 		try {
 			mTv4ReplTbl = createTableViewer4ReplHost(mComp4Parent, columnName);
-			mTv4ReplTbl.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, widthHint , 1));
+			mTv4ReplTbl.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, horizontalSpan , 1));
 		}
 		catch(Exception e) {
 			mLogger.error(e.getLocalizedMessage());
@@ -381,14 +381,14 @@ public class Repl2EditTableListUI4Tv {
 		mBtns = btns;
 		
 		// Add 버튼에 대한 이벤트 리스너
-		btns[0].addSelectionListener(new SelectionAdapter() {
+		btns[BUTTON_ADD].addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 				addReplTable();
 			}
 		});
 		
 		// Remove 버튼에 대한 이벤트 리스너
-		btns[1].addSelectionListener(new SelectionAdapter() {
+		btns[BUTTON_REMOVE].addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				TableItem[] selectedItems = mTv4ReplTbl.getTable().getSelection();
 				if (selectedItems.length < 1) {  // 선택된 테이블이 없다면.
