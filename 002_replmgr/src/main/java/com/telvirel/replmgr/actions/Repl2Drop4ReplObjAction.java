@@ -111,8 +111,6 @@ public class Repl2Drop4ReplObjAction extends Template4ReplAction {
 
 		boolean[] bln4Results = de2.getResultStatusArray();
 
-		int length = bln4Results.length;
-
 		// Loops over a copy, so the list being walked stays fixed while entries are removed from
 		// their parents.
 		ArrayList<Obj4Replication> list2Drop = new ArrayList<Obj4Replication>(mReplList);

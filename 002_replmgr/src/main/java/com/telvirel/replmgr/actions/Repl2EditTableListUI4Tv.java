@@ -319,7 +319,6 @@ public class Repl2EditTableListUI4Tv {
 	 * 테이블 이름 중 중복 레코드 항목을 Return한다.
 	 */
 	private String getDuplicatedName(HashMap<String, Integer> table) {
-		String returnValue = "";
 		StringBuffer buf = new StringBuffer();
 		int val = 0;
 		
@@ -343,9 +342,7 @@ public class Repl2EditTableListUI4Tv {
 	    	buf.append(SystemProperty.NEW_LINE);
 	    }
 	    
-	    returnValue = buf.toString();
-	    
-		return returnValue;
+		return buf.toString();
 	}
 
 	// Eclipse RCP UI 변수 초기화

@@ -91,7 +91,7 @@ public class Repl2Remove4TblObjAction extends Template4ReplAction {
         for(Object obj : objs) {
             objTable = (Obj4Table) obj;
             mReplTblList.add(objTable);
-            objRepl = (Obj4Replication)((Obj4Table) obj).getParent();
+            objRepl = (Obj4Replication)objTable.getParent();
             hsRepl.add(objRepl);
         }
 

@@ -270,7 +270,7 @@ public class ReplTblNamePair implements Comparable<ReplTblNamePair> {
 			return -1;
 		}
 		
-		ReplTblNamePair other = (ReplTblNamePair)o;
+		ReplTblNamePair other = o;
 		int compValue_ = 0;
 		
    		// Orders by left schema, left table, right schema, right table, ignoring case.
