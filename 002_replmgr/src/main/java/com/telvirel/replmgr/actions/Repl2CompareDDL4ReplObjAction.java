@@ -42,12 +42,12 @@ public class Repl2CompareDDL4ReplObjAction
      * Constructor
      */
     public Repl2CompareDDL4ReplObjAction(
-        IWorkbenchWindow worbenchWindow, 
+        IWorkbenchWindow workbenchWindow, 
         TreeViewer treeViewer, 
         String id) {
         
         super(
-            worbenchWindow, 
+            workbenchWindow, 
             treeViewer, 
             id);
     }
@@ -161,9 +161,9 @@ public class Repl2CompareDDL4ReplObjAction
                 );
             
             CompareUI.openCompareDialog(data);
-        } catch (ArekaException exeption) {
+        } catch (ArekaException exception) {
             // Export failures are only logged. No dialog opens and nothing is shown to the user.
-            mLogger.warn(exeption.getMessage());
+            mLogger.warn(exception.getMessage());
         }
     }
     
@@ -199,7 +199,7 @@ public class Repl2CompareDDL4ReplObjAction
         DbVersion dbVersion = null;
         
         int size = replList.size();
-        AbstractNode[] entires = null;
+        AbstractNode[] entries = null;
         
         for (int i = 0; i < size; i++) {
             dbVersion = replList.get(i).getDbVersion();
@@ -213,11 +213,11 @@ public class Repl2CompareDDL4ReplObjAction
                 replList.get(i).getName()));
             
             // table entries are taken from the replication object of the list passed in
-            entires = replList.get(i).getEntries();
+            entries = replList.get(i).getEntries();
             
             // Each entry is cast to Obj4Table. Any other node type throws ClassCastException.
             // Table DDL is fetched through the session and version of the list passed in.
-            for (AbstractNode entry : entires) {
+            for (AbstractNode entry : entries) {
                 Obj4Table tableObj = (Obj4Table)entry;
                 
                 sb.append(exportDDLMgr.

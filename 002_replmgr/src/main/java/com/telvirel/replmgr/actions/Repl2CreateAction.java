@@ -29,12 +29,12 @@ public class Repl2CreateAction
      * Constructor
      */
     public Repl2CreateAction(
-        IWorkbenchWindow worbenchWindow, 
+        IWorkbenchWindow workbenchWindow, 
         TreeViewer treeViewer, 
         String id) {
         
         super(
-            worbenchWindow, 
+            workbenchWindow, 
             treeViewer, 
             id);
     }

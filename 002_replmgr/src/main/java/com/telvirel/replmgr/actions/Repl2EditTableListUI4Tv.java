@@ -213,7 +213,7 @@ public class Repl2EditTableListUI4Tv {
 		}
 		
 		// 중복인 경우를 확인한다.
-		stringTemp = checkAyDuplicated();
+		stringTemp = checkAnyDuplicated();
 		if(stringTemp.length() > 0) {
 			isValid = false;
 			msg4Error.append(stringTemp);
@@ -263,7 +263,7 @@ public class Repl2EditTableListUI4Tv {
 	/**
 	 * 테이블 쌍의 값들이 중복되는 경우가 없는지 판단한다.
 	 */
-	private String checkAyDuplicated() {
+	private String checkAnyDuplicated() {
 		StringBuffer msg4Error = new StringBuffer();
 		boolean isValid = true;
 		

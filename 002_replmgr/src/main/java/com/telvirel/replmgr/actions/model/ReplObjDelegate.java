@@ -143,12 +143,12 @@ public abstract class ReplObjDelegate {
 
 	protected String getDDL2Drop(String from, String to) {
 		
-		return geDDL2AddRemoveTbls(true, from, to);
+		return getDDL2AddRemoveTbls(true, from, to);
 	}
 
 	protected String getDDL2Add(String from, String to) {
 		
-		return geDDL2AddRemoveTbls(false, from, to);
+		return getDDL2AddRemoveTbls(false, from, to);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public abstract class ReplObjDelegate {
 	 * @param to
 	 * @return ALTER REPLICATION 구문
 	 */
-	protected String geDDL2AddRemoveTbls(boolean isDrop_, String from, String to) {
+	protected String getDDL2AddRemoveTbls(boolean isDrop_, String from, String to) {
 		
 		StringBuffer sql = new StringBuffer();
 		
@@ -186,7 +186,7 @@ public abstract class ReplObjDelegate {
 		
 		StringBuffer errMsg = new StringBuffer();
 		
-		boolean reulst_ = true;
+		boolean result_ = true;
 		
 		String HORIZONTAL_LINE = SystemProperty.getHorizontalLine4MsgBox();
 		
@@ -223,7 +223,7 @@ public abstract class ReplObjDelegate {
            // both count as missing.
            if(!mSession.executeCount(replTblCntSQL, schemaTblNames).equalsIgnoreCase(EXPECTED_RS_COUNT)) {
         	   
-        	   reulst_ = false;
+        	   result_ = false;
       		   
         	   errMsg.append(cnt).append(". ");
       		   errMsg.append(schemaTblNames[0]).append(".").append(schemaTblNames[1]);
@@ -231,7 +231,7 @@ public abstract class ReplObjDelegate {
            }
 		}
 		
-		return reulst_ ? "" : errMsg.toString();
+		return result_ ? "" : errMsg.toString();
 	}	
 
 	protected String[] getSchemaTableNames(ReplTblNamePair pair) {
