@@ -10,7 +10,7 @@ public interface IDbListener {
 	
 	public void addDb(DbInstance newInstance);
 	public void removeDb(DbInstance removeInstance);
-	public void changedReplInfo(DbInstance instance, String types);
+	public void changedReplInfo(DbInstance instance, String oldAddressWithReplPort);
 	public void connectDb(DbInstance node);
 	public void disconnectDb(DbInstance node);
 

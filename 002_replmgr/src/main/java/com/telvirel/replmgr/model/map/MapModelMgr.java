@@ -218,9 +218,9 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   
   // Accessors
 
-  public ReplDb getReplDb(String replName)
+  public ReplDb getReplDb(String addressWithReplPort)
   {
-    return mReplDbList.get(replName);
+    return mReplDbList.get(addressWithReplPort);
   }
 
   public ReplDb[] getReplDbs()
@@ -259,12 +259,12 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   @Override
   public void addRepl(Obj4Replication obj4Replication)
   {
-    String replName = obj4Replication.getLocalAddressWithReplPort();
+    String addressWithReplPort = obj4Replication.getLocalAddressWithReplPort();
 
     // The local database must already be in the map under this key, because addRepl does not
     // create it.
     ReplConn replConn = 
-      mReplDbList.get(replName).addReplConn(obj4Replication);
+      mReplDbList.get(addressWithReplPort).addReplConn(obj4Replication);
     
     replConn.setRemote(
         mReplDbList.get(replConn.getRemoteAddressWithPort()));
@@ -280,9 +280,9 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   @Override
   public void removeRepl(Obj4Replication obj4Replication)
   {
-    String replName = obj4Replication.getLocalAddressWithReplPort();
+    String addressWithReplPort = obj4Replication.getLocalAddressWithReplPort();
     
-    ReplDb replDb = mReplDbList.get(replName);
+    ReplDb replDb = mReplDbList.get(addressWithReplPort);
 
     replDb.removeReplConn(obj4Replication);
 
@@ -325,8 +325,8 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   @Override
   public void removeDb(DbInstance dbInstance)
   {
-    String replName = dbInstance.getAddressWithReplPort();
-    ReplDb replDb = mReplDbList.remove(replName);
+    String addressWithReplPort = dbInstance.getAddressWithReplPort();
+    ReplDb replDb = mReplDbList.remove(addressWithReplPort);
     if (replDb == null) {
       mReplDbList.remove(dbInstance.getDbAddress());
     }
@@ -347,13 +347,13 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   @Override
   public void connectDb(DbInstance dbInstance)
   {
-    String replName = dbInstance.getAddressWithReplPort();
+    String addressWithReplPort = dbInstance.getAddressWithReplPort();
 
-    ReplDb replDb = mReplDbList.get(replName);
+    ReplDb replDb = mReplDbList.get(addressWithReplPort);
     
     if (replDb == null) {
       replDb = new ReplDb(dbInstance);
-      mReplDbList.put(replName, replDb);
+      mReplDbList.put(addressWithReplPort, replDb);
       if (MapView.mViewer != null) {
         MapView.mViewer.setInput(getReplDbs());
       }
@@ -372,8 +372,8 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   @Override
   public void disconnectDb(DbInstance dbInstance)
   {
-    String replName = dbInstance.getAddressWithReplPort();
-    ReplDb replDb = mReplDbList.get(replName);
+    String addressWithReplPort = dbInstance.getAddressWithReplPort();
+    ReplDb replDb = mReplDbList.get(addressWithReplPort);
 
     if (replDb != null && MapView.mViewer != null) {
       MapView.mViewer.refresh(replDb, true);
@@ -381,11 +381,11 @@ implements IReplListener, IDbListener, IViewerSelectionListener
   }
 
   @Override
-  public void changedReplInfo(DbInstance dbInstance, String replNameBeforeModify)
+  public void changedReplInfo(DbInstance dbInstance, String oldAddressWithReplPort)
   {
     // Rekeys the existing entry when the address or port changed. If the old key is absent, a new
     // ReplDb is built from the instance.
-    ReplDb replDb = mReplDbList.remove(replNameBeforeModify);
+    ReplDb replDb = mReplDbList.remove(oldAddressWithReplPort);
     
     if (replDb == null) {
       replDb = new ReplDb(dbInstance);
