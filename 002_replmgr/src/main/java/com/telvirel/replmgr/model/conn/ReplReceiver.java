@@ -37,7 +37,7 @@ public class ReplReceiver extends ReplComponent {
 
   public void updateStatus()
   {
-    ArrayList<String> reval = new ArrayList<String>(0);
+    ArrayList<String> result = new ArrayList<String>(0);
     // Reset first, so a failed query, a missing row or a row of the wrong width shows the defaults
     // rather than values from the previous poll.
     initProps();
@@ -49,17 +49,17 @@ public class ReplReceiver extends ReplComponent {
             "",
             mDbMeta.getReplReceiver(),
             new String[] { mParent.getName() },
-            reval);
+            result);
 
       // Only an exact seven-column row is taken. The status moves to STATUS_NAMES[1] only when the
       // row exists, and null columns become "N/A".
-      if (isSelected && (reval.size() == 7)) {
+      if (isSelected && (result.size() == 7)) {
         
         mStatus = ReplConstant.STATUS_NAMES[1];
         
         for (int i = 0; i < 7; i++) {
-          mProps[i] = (reval.get(i) != null) ?
-              reval.get(i) : "N/A";
+          mProps[i] = (result.get(i) != null) ?
+              result.get(i) : "N/A";
         }
       }
       

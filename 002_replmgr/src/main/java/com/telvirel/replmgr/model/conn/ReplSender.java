@@ -41,7 +41,7 @@ public class ReplSender extends ReplComponent {
 
   public void updateStatus()
   {
-    ArrayList<String> reval = new ArrayList<String>(0);
+    ArrayList<String> result = new ArrayList<String>(0);
     // Reset before the query, so a missing row or a failure shows STATUS_NAMES[0] and "N/A"
     // instead of stale values.
     initProps();
@@ -53,13 +53,13 @@ public class ReplSender extends ReplComponent {
             "",
             mDbMeta.getReplSender(),
             new String[] { mParent.getName() },
-            reval);
+            result);
       
-      if (isSelected && (reval.size() == 7)) {
+      if (isSelected && (result.size() == 7)) {
         
         for (int i = 0; i < 7; i++) {
-          mProps[i] = (reval.get(i) != null) ?
-              reval.get(i) : "N/A";
+          mProps[i] = (result.get(i) != null) ?
+              result.get(i) : "N/A";
         }
       }
     } catch (ArekaException e) {

@@ -63,9 +63,9 @@ public class ReplDb
 
   protected ReplConn findReplConn(Obj4Replication obj4Repl)
   {
-    for (ReplConn cos : mConnList) {
-      if (cos.isSameObj4Replication(obj4Repl)) {
-        return cos;
+    for (ReplConn replConn : mConnList) {
+      if (replConn.isSameObj4Replication(obj4Repl)) {
+        return replConn;
       }
     }
 
@@ -74,9 +74,9 @@ public class ReplDb
   
   public ReplConn findReplConnByRemote(ReplDb replDb)
   {
-    for (ReplConn cos : mConnList) {
-      if (cos.getRemote().equals(replDb)) {
-        return cos;
+    for (ReplConn replConn : mConnList) {
+      if (replConn.getRemote().equals(replDb)) {
+        return replConn;
       }
     }
 
