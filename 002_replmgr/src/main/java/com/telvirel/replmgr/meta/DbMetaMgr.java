@@ -49,33 +49,33 @@ public class DbMetaMgr {
 
         // 대상버전을 정렬순서에 벗어나지 않게 끼워 넣는다
         int size = mDbMetaList.size();
-        DbVersion[] jsArray = new DbVersion[size + 1];
+        DbVersion[] sortedVersions = new DbVersion[size + 1];
 
         for (int i = 0; i < size; i++) {
-            jsArray[i] = this.mDbVersions[i];
+            sortedVersions[i] = this.mDbVersions[i];
         }
-        jsArray[size] = new DbVersion(source.toString());
+        sortedVersions[size] = new DbVersion(source.toString());
 
-        Arrays.sort(jsArray);
+        Arrays.sort(sortedVersions);
 
         // 바로 다음 위치에 동일버전이 있으면 해당 Meta Index를 선정하고,
         // 0번째 위치이면서 동일버전이 없는경우 Null을 리턴한다
         DbVersion newSource = new DbVersion(source.toString());
         // If source equals a known version it appears twice and binarySearch may land on either
         // copy; both branches below still pick that version's meta.
-        int target = Arrays.binarySearch(jsArray, newSource);
+        int target = Arrays.binarySearch(sortedVersions, newSource);
 
         if (target == size) {
             // 가장 최신 버전의 타겟인경우 가장 큰 버전의 셋을 반환
             result = mDbMetaList.get(target - 1);
         } else if (target == 0) {
-            if (newSource.compareTo(jsArray[target + 1]) == 0) {
+            if (newSource.compareTo(sortedVersions[target + 1]) == 0) {
                 result = mDbMetaList.get(target);
             } else {
                 result = null;
             }
         } else {
-            if (newSource.compareTo(jsArray[target + 1]) == 0) {
+            if (newSource.compareTo(sortedVersions[target + 1]) == 0) {
                 result = mDbMetaList.get(target);
             } else {
                 result = mDbMetaList.get(target - 1);
