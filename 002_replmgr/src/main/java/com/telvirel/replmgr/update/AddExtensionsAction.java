@@ -64,10 +64,10 @@ public class AddExtensionsAction extends Action implements IAction {
 		UpdateSearchRequest search = new UpdateSearchRequest(UpdateSearchRequest.createDefaultSiteSearchCategory(), new UpdateSearchScope());
 		// BackLevelFilter drops features that are not newer than the installed ones.
 		// EnvironmentFilter drops features built for another OS, windowing system or architecture.
-		BackLevelFilter ence = new BackLevelFilter();
-		search.addFilter(ence);
-		EnvironmentFilter ronment = new EnvironmentFilter();
-		search.addFilter(ronment);
+		BackLevelFilter backLevelFilter = new BackLevelFilter();
+		search.addFilter(backLevelFilter);
+		EnvironmentFilter environmentFilter = new EnvironmentFilter();
+		search.addFilter(environmentFilter);
 	
 		UpdateSearchScope scope= new UpdateSearchScope();
 		try {
