@@ -406,20 +406,20 @@ public class DriverMgr
         Element nodeRoot = new Element(XML_ELEMENT_ROOT);
         for (DriverObj driver : mDriverObjList.values())
         {
-            Element elementB = new Element(XML_ELEMENT_DRIVER);
+            Element elementDriver = new Element(XML_ELEMENT_DRIVER);
             driverProps = driver.getProps(); 
             for (int i = 0; i < len; i++)
             {
                 name = DriverObj.PROPS[i];
                 value = driverProps[i];
-                elementB.setAttribute(new Attribute(name, value));
+                elementDriver.setAttribute(new Attribute(name, value));
                 if (mLogger.isDebugEnabled()) mLogger.debug(new StringBuilder("[Save] XML element <Name: ")
                                                                 .append(name)
                                                                 .append(", Value: ")
                                                                 .append(value)
                                                                 .append(">").toString());
             }
-            nodeRoot.addContent(elementB);
+            nodeRoot.addContent(elementDriver);
         }
         doc.addContent(nodeRoot);
         return doc;

@@ -172,7 +172,7 @@ public class ReplStorageMgr
             if (node instanceof DbInstance)
             {
                 DbInstance dbInst = (DbInstance) node;
-                Element elementB = new Element(XML_ELEMENT_AI);
+                Element elementDbInstance = new Element(XML_ELEMENT_AI);
                 String[] dbProps = dbInst.getDbProps();
                 
                 // Attribute names come from the DbProperties names and values from the matching
@@ -198,9 +198,9 @@ public class ReplStorageMgr
                         value = Encrypter.getDefault().encrypt(value);
                     }
                     
-                    elementB.setAttribute(new Attribute(name, value));
+                    elementDbInstance.setAttribute(new Attribute(name, value));
                 }
-                nodeRoot.addContent(elementB);
+                nodeRoot.addContent(elementDbInstance);
             }
         }
         doc.addContent(nodeRoot);
