@@ -69,7 +69,7 @@ public abstract class AbstractNodeCollection extends AbstractNode {
 	}
 	
 	public AbstractNode[] getEntries() {
-	    return (AbstractNode[])mEntries.toArray(new AbstractNode[mEntries.size()]);
+	    return mEntries.toArray(new AbstractNode[mEntries.size()]);
 	}
 
     /**

@@ -16,7 +16,6 @@ import com.telvirel.replmgr.model.repl.ReplModelMgr;
 import com.telvirel.replmgr.storage.ReplStorageMgr;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 /**
  * Node for one connected database; its children are the replication objects read from it.
@@ -99,7 +98,7 @@ public class DbInstance extends AbstractNodeCollection {
         
         // Each row needs at least eight columns, passed in the order Obj4Replication's constructor
         // takes them.
-        for (Object[] row : (Vector<Object[]>) (Vector) aDataModel.getDataModel().getDBRows()) {
+        for (Object[] row : aDataModel.getDataModel().getDBRows()) {
             final Obj4Replication aChild =
                     new Obj4Replication(this, row[0].toString(), row[1].toString(),
                         row[2].toString(), row[3].toString(), row[4].toString(), row[5].toString(),

@@ -12,7 +12,6 @@ import com.telvirel.replmgr.model.map.MapModelMgr;
 import com.telvirel.replmgr.model.repl.ReplModelMgr;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 /**
  * Replication node under a DbInstance. Its children are Obj4Table entries, and it owns one sender
@@ -246,7 +245,7 @@ public class Obj4Replication extends DbObjInstance {
         }
 
         // Each row holds schema then table name.
-        for (Object[] row : (Vector<Object[]>) (Vector) aDataModel.getDataModel().getDBRows()) {
+        for (Object[] row : aDataModel.getDataModel().getDBRows()) {
             final Obj4Table aChild =
                     new Obj4Table(this, row[0].toString(), row[1].toString());
             addEntry(aChild);
@@ -261,7 +260,7 @@ public class Obj4Replication extends DbObjInstance {
             aSB.append(SystemProperty.getHorizontalLine4MsgBox());
 
             for (AbstractNode aEntry : mEntries) {
-                aSB.append(((Obj4Table) aEntry).toString());
+                aSB.append(aEntry.toString());
                 aSB.append(SystemProperty.NEW_LINE);
             }
 
