@@ -72,8 +72,7 @@ public class ConnModelMgr
     
     public Obj4Replication[] getReplications() {
         ArrayList<Obj4Replication> replicationList = getReplicationList();
-        Obj4Replication[] replications = replicationList.toArray(new Obj4Replication[replicationList.size()]);
-        return replications;
+        return replicationList.toArray(new Obj4Replication[replicationList.size()]);
     }
     
     public ArrayList<Obj4Replication> getReplicationListExceptMe(DbInstance aInstance) {
@@ -88,8 +87,7 @@ public class ConnModelMgr
     public Obj4Replication[] getReplicationsExceptMe( DbInstance aInstance )
     {
         ArrayList<Obj4Replication> replicationList = getReplicationListExceptMe(aInstance);        
-        Obj4Replication[] replications = replicationList.toArray(new Obj4Replication[replicationList.size()]);
-        return replications;
+        return replicationList.toArray(new Obj4Replication[replicationList.size()]);
     }
     
     public DbInstance[] getDbInstances()
@@ -210,8 +208,7 @@ public class ConnModelMgr
 		} else {
 			lList = new ArrayList<Obj4Replication> (0);
 		}
-		Obj4Replication[] replList = lList.toArray(new Obj4Replication[lList.size()]);
-		return replList;
+		return lList.toArray(new Obj4Replication[lList.size()]);
 	}
 
         
