@@ -370,7 +370,6 @@ public class DriverMgr
      */
     private DriverObj buildDriverObj(Element pElement, AbstractNodeCollection parent)
     {
-        DriverObj driver;
         String[] initPropValues = null;
         int len = 0;
         
@@ -385,8 +384,7 @@ public class DriverMgr
                                                             .append(initPropValues[i])
                                                             .append(">").toString());
         }
-        driver = new DriverObj(initPropValues);
-        return driver;
+        return new DriverObj(initPropValues);
     }
     
     /**
@@ -427,13 +425,11 @@ public class DriverMgr
     
     private String getPrettyXmlDocument(Document doc)
     {
-        String dStr = null;
         Format fmt = Format.getPrettyFormat();
         // This sets only the encoding named in the XML declaration; the returned string is encoded
         // by the writer in save.
         fmt.setEncoding("UTF-16");
         XMLOutputter outputter = new XMLOutputter(fmt);
-        dStr = outputter.outputString(doc);
-        return dStr;
+        return outputter.outputString(doc);
     }    
 }

@@ -209,12 +209,10 @@ public class ReplStorageMgr
     
     private String getPrettyXmlDocument(Document doc)
     {
-        String dStr = null;
         Format fmt = Format.getPrettyFormat();
         fmt.setEncoding("UTF-16");
         XMLOutputter outputter = new XMLOutputter(fmt);
-        dStr = outputter.outputString(doc);
-        return dStr;
+        return outputter.outputString(doc);
     }    
     
     /**
@@ -240,7 +238,6 @@ public class ReplStorageMgr
     private DbInstance buildDbInstance(Element pElement, AbstractNodeCollection parent)
     {
         String name;
-        DbInstance dbInstance;        
         String[] initPropValues;
         int index = 0;
 
@@ -266,7 +263,6 @@ public class ReplStorageMgr
                                                             .append(prop == DbProperties.PASSWORD ? "********" : initPropValues[index])
                                                             .append(">").toString());
         }
-        dbInstance = new DbInstance(parent, initPropValues);
-        return dbInstance;
+        return new DbInstance(parent, initPropValues);
     }    
 }
