@@ -77,8 +77,7 @@ public interface IConnInfo {
 		public static String getRandomReplPort() {
 			// Math.random() is in [0, 1), so the result runs from 1 to 65535, the valid TCP ports;
 			// e.g. 0.25 gives "16384".
-			Integer randomInt = Integer.valueOf(((int) (Math.random() * 65535)) + 1);
-			return String.valueOf(randomInt.intValue());
+			return String.valueOf(((int) (Math.random() * 65535)) + 1);
 		}
 		
 	}//end enum DbProperties
