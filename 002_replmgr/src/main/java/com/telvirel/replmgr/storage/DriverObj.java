@@ -112,8 +112,8 @@ public class DriverObj
     public String isValid()
     {
         String message = "";
-        // Index 0 is PROP_NAME; only the name is checked here.
-        if (mProps[0].length() < 1)
+        // Only the name is checked here.
+        if (mProps[PROP_NAME].length() < 1)
         {
             message = "Please input a name";
             return message;                    
