@@ -40,7 +40,7 @@ abstract public class ReplComponent {
             }
         }
         
-        return -1;
+        return ReplConstant.NA_INDEX;
     }
     
     protected abstract void initProps();

@@ -3,6 +3,7 @@ package com.telvirel.replmgr.model.conn;
 import com.telvirel.base.common.ArekaException;
 import com.telvirel.base.common.StringUtil;
 import com.telvirel.base.common.SystemProperty;
+import com.telvirel.replmgr.meta.DbMeta;
 
 import java.util.ArrayList;
 
@@ -12,12 +13,12 @@ import java.util.ArrayList;
  */
 public class ReplReceiver extends ReplComponent {
 
-  protected String mStatus = ReplConstant.STATUS_NAMES[0];
+  protected String mStatus = ReplConstant.STATUS_NAMES[ReplConstant.STATUS_STOP];
 
   public ReplReceiver(Obj4Replication parent) {
     super(parent);
 
-    mProps = new String[7];
+    mProps = new String[DbMeta.RECEIVER_COUNT];
 
     updateStatus();
   }
@@ -28,9 +29,9 @@ public class ReplReceiver extends ReplComponent {
   @Override
   protected void initProps()
   {
-    mStatus = ReplConstant.STATUS_NAMES[0];
+    mStatus = ReplConstant.STATUS_NAMES[ReplConstant.STATUS_STOP];
 
-    for (int i = 0; i < 7; i++) {
+    for (int i = 0; i < DbMeta.RECEIVER_COUNT; i++) {
       mProps[i] = "N/A";
     }
   }
@@ -53,11 +54,11 @@ public class ReplReceiver extends ReplComponent {
 
       // Only an exact seven-column row is taken. The status moves to STATUS_NAMES[1] only when the
       // row exists, and null columns become "N/A".
-      if (isSelected && (result.size() == 7)) {
+      if (isSelected && (result.size() == DbMeta.RECEIVER_COUNT)) {
         
-        mStatus = ReplConstant.STATUS_NAMES[1];
+        mStatus = ReplConstant.STATUS_NAMES[ReplConstant.STATUS_RUN];
         
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < DbMeta.RECEIVER_COUNT; i++) {
           mProps[i] = (result.get(i) != null) ?
               result.get(i) : "N/A";
         }
@@ -95,22 +96,22 @@ public class ReplReceiver extends ReplComponent {
     
     buffer.append(
         StringUtil.getNameValueString(
-            "- APPLY_XSN           : ", mProps[0]));
+            "- APPLY_XSN           : ", mProps[DbMeta.RECEIVER_APPLY_XSN]));
     buffer.append(StringUtil.getNameValueString(
-        "- INSERT_SUCCESS_COUNT: ", mProps[1]));
+        "- INSERT_SUCCESS_COUNT: ", mProps[DbMeta.RECEIVER_INSERT_SUCCESS_COUNT]));
     
     buffer.append(StringUtil.getNameValueString(
-        "- INSERT_FAILURE_COUNT: ", mProps[2]));
+        "- INSERT_FAILURE_COUNT: ", mProps[DbMeta.RECEIVER_INSERT_FAILURE_COUNT]));
     
     buffer.append(StringUtil.getNameValueString(
-        "- UPDATE_SUCCESS_COUNT: ", mProps[3]));
+        "- UPDATE_SUCCESS_COUNT: ", mProps[DbMeta.RECEIVER_UPDATE_SUCCESS_COUNT]));
     buffer.append(StringUtil.getNameValueString(
-        "- UPDATE_FAILURE_COUNT: ", mProps[4]));
+        "- UPDATE_FAILURE_COUNT: ", mProps[DbMeta.RECEIVER_UPDATE_FAILURE_COUNT]));
     
     buffer.append(StringUtil.getNameValueString(
-        "- DELETE_SUCCESS_COUNT: ", mProps[5]));
+        "- DELETE_SUCCESS_COUNT: ", mProps[DbMeta.RECEIVER_DELETE_SUCCESS_COUNT]));
     buffer.append(StringUtil.getNameValueString(
-        "- DELETE_FAILURE_COUNT: ", mProps[6]));
+        "- DELETE_FAILURE_COUNT: ", mProps[DbMeta.RECEIVER_DELETE_FAILURE_COUNT]));
 
     return buffer.toString();
   }

@@ -3,6 +3,7 @@ package com.telvirel.replmgr.model.conn;
 import com.telvirel.base.common.ArekaException;
 import com.telvirel.base.common.StringUtil;
 import com.telvirel.base.common.SystemProperty;
+import com.telvirel.replmgr.meta.DbMeta;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class ReplSender extends ReplComponent {
   {
     super(parent);
 
-    mProps = new String[7];
+    mProps = new String[DbMeta.SENDER_COUNT];
 
     updateStatus();
   }
@@ -30,13 +31,13 @@ public class ReplSender extends ReplComponent {
   @Override
   protected void initProps()
   {
-    for (int i = 0; i < 7; i++) {
+    for (int i = 0; i < DbMeta.SENDER_COUNT; i++) {
       mProps[i] = "N/A";
     }
 
     // index 4 holds the sender status
-    mProps[4] = 
-        ReplConstant.STATUS_NAMES[0];
+    mProps[DbMeta.SENDER_STATUS] = 
+        ReplConstant.STATUS_NAMES[ReplConstant.STATUS_STOP];
   }
 
   public void updateStatus()
@@ -55,9 +56,9 @@ public class ReplSender extends ReplComponent {
             new String[] { mParent.getName() },
             result);
       
-      if (isSelected && (result.size() == 7)) {
+      if (isSelected && (result.size() == DbMeta.SENDER_COUNT)) {
         
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < DbMeta.SENDER_COUNT; i++) {
           mProps[i] = (result.get(i) != null) ?
               result.get(i) : "N/A";
         }
@@ -78,23 +79,23 @@ public class ReplSender extends ReplComponent {
     buffer.append(SystemProperty.NEW_LINE);
     
     buffer.append(
-        StringUtil.getNameValueString("- STATUS        : ", mProps[4]));
+        StringUtil.getNameValueString("- STATUS        : ", mProps[DbMeta.SENDER_STATUS]));
     
     buffer.append(
-        StringUtil.getNameValueString("- Current  GAP  : ", mProps[0]));
+        StringUtil.getNameValueString("- Current  GAP  : ", mProps[DbMeta.SENDER_GAP]));
     buffer.append(
-        StringUtil.getNameValueString("- START FLAG    : ", mProps[1]));
+        StringUtil.getNameValueString("- START FLAG    : ", mProps[DbMeta.SENDER_START_FLAG]));
     buffer.append(
-        StringUtil.getNameValueString("- XSN           : ", mProps[2]));
+        StringUtil.getNameValueString("- XSN           : ", mProps[DbMeta.SENDER_XSN]));
     buffer.append(
-        StringUtil.getNameValueString("- COMMIT XSN    : ", mProps[3]));
+        StringUtil.getNameValueString("- COMMIT XSN    : ", mProps[DbMeta.SENDER_COMMIT_XSN]));
 
     buffer.append(
         StringUtil.getNameValueString(
-            "- READ LOG COUNT: ", mProps[5]));
+            "- READ LOG COUNT: ", mProps[DbMeta.SENDER_READ_LOG_COUNT]));
     buffer.append(
         StringUtil.getNameValueString(
-            "- SEND LOG COUNT: ", mProps[6]));
+            "- SEND LOG COUNT: ", mProps[DbMeta.SENDER_SEND_LOG_COUNT]));
 
     return buffer.toString();
   }
@@ -104,7 +105,7 @@ public class ReplSender extends ReplComponent {
   public int getStatus()
   {
     return getStatusIndex(
-        mProps[4]);
+        mProps[DbMeta.SENDER_STATUS]);
   }
 
   /**
@@ -112,7 +113,7 @@ public class ReplSender extends ReplComponent {
    */
   public String getGap()
   {
-    return mProps[0];
+    return mProps[DbMeta.SENDER_GAP];
   }
 
   /* (non-Javadoc)
@@ -120,7 +121,7 @@ public class ReplSender extends ReplComponent {
    */
   @Override
   public String getStatusAsName() {
-    return mProps[4];
+    return mProps[DbMeta.SENDER_STATUS];
   }
 
 }
