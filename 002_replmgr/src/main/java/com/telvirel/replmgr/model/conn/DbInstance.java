@@ -100,9 +100,9 @@ public class DbInstance extends AbstractNodeCollection {
         // takes them.
         for (Object[] row : aDataModel.getDataModel().getDBRows()) {
             final Obj4Replication aChild =
-                    new Obj4Replication(this, row[0].toString(), row[1].toString(),
-                        row[2].toString(), row[3].toString(), row[4].toString(), row[5].toString(),
-                        row[6].toString(), row[7].toString());
+                    new Obj4Replication(this, row[DbMeta.REPL_NAME].toString(), row[DbMeta.REPL_STATUS].toString(),
+                        row[DbMeta.REPL_REMOTE_IP].toString(), row[DbMeta.REPL_REMOTE_PORT].toString(), row[DbMeta.REPL_CONFLICT_RESOLUTION].toString(), row[DbMeta.REPL_MODE].toString(),
+                        row[DbMeta.REPL_ROLE].toString(), row[DbMeta.REPL_OPTIONS].toString());
             // The child loads its tables before addEntry announces it to the replication
             // listeners.
             aChild.createChildren();

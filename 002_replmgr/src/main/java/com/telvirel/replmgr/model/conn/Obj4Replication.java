@@ -143,11 +143,11 @@ public class Obj4Replication extends DbObjInstance {
             // role, options.
             if (getSession().getSingleRowResult("", mDbMeta.getReplStatus(),
                     new String[] { mName }, aData)) {
-                mReplStatus = aData.get(0);
-                mReplConflict = aData.get(1);
-                mReplMode = aData.get(2);
-                mReplRole = aData.get(3);
-                mReplOptions = aData.get(4);
+                mReplStatus = aData.get(DbMeta.REPL_NEW_STATUS);
+                mReplConflict = aData.get(DbMeta.REPL_NEW_CONFLICT_RESOLUTION);
+                mReplMode = aData.get(DbMeta.REPL_NEW_MODE);
+                mReplRole = aData.get(DbMeta.REPL_NEW_ROLE);
+                mReplOptions = aData.get(DbMeta.REPL_NEW_OPTION);
             }
         }
         catch (ArekaException e) {
@@ -247,7 +247,7 @@ public class Obj4Replication extends DbObjInstance {
         // Each row holds schema then table name.
         for (Object[] row : aDataModel.getDataModel().getDBRows()) {
             final Obj4Table aChild =
-                    new Obj4Table(this, row[0].toString(), row[1].toString());
+                    new Obj4Table(this, row[DbMeta.TABLE_SCHEMA].toString(), row[DbMeta.TABLE_NAME].toString());
             addEntry(aChild);
         }
 
