@@ -14,8 +14,8 @@ import java.util.Collections;
 public class DbInstanceGroup extends AbstractNodeCollection {
     private ArrayList<IDbListener> mDbListenerList;
     
-    public DbInstanceGroup(AbstractNodeCollection aDBObjGrp, String aType) {
-        super(aDBObjGrp, aType);
+    public DbInstanceGroup(AbstractNodeCollection aParent, String aName) {
+        super(aParent, aName);
         mDbListenerList = new ArrayList<IDbListener>(0);
         mDbListenerList.add(MapModelMgr.getInstance());
     }

@@ -9,8 +9,8 @@ public class Obj4Table extends DbObjInstance {
 	protected String mSchemaName;
 	protected String mTableName;
 
-	public Obj4Table(AbstractNodeCollection p, String aSchemaName, String aTableName) {
-		super(p, aSchemaName + "." + aTableName);
+	public Obj4Table(AbstractNodeCollection aParent, String aSchemaName, String aTableName) {
+		super(aParent, aSchemaName + "." + aTableName);
 		mSchemaName = aSchemaName;
 		mTableName = aTableName;
 	}

@@ -9,7 +9,7 @@ import com.telvirel.replmgr.model.base.AbstractNodeEntry;
 public class Obj4TableColumn extends AbstractNodeEntry {
     protected String mDataTypeName;
 	
-	public Obj4TableColumn(AbstractNodeCollection p, String aColumnName) {
-		super(p, aColumnName);
+	public Obj4TableColumn(AbstractNodeCollection aParent, String aColumnName) {
+		super(aParent, aColumnName);
 	}
 }
