@@ -110,17 +110,17 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
   private Repl2Stop4DbInstanceAction mReplStop4DbInstanceAction;
   private Repl2Drop4DbInstanceAction mRepl2Drop4DbInstanceAction; // 인스턴스 삭제
   private Repl2CreateAction mRepl2CreateAction;
-  private Repl2CreatePairAction mRepl2CreateSetAction;
+  private Repl2CreatePairAction mRepl2CreatePairAction;
   private Repl2Start4ReplObjAction mRepl2Start4ReplObjAction;
   private Repl2QuickStart4ReplObjAction mRepl2QuickStart4ReplObjAction;
   private Repl2Stop4ReplObjAction mRepl2Stop4ReplObjAction;
   private Repl2Sync4ReplObjAction mRepl2Sync4ReplObjAction;
   private Repl2SyncOnly4ReplObjAction mRepl2SyncOnly4ReplObjAction;
   private Repl2EditTableList4RepObjAction mRepl2EditTableList4RepObjAction;
-  private Repl2ShowDDL4ReplObjAction mRepl2ExportDDL4ReplObjAction;
+  private Repl2ShowDDL4ReplObjAction mRepl2ShowDDL4ReplObjAction;
   private Repl2CompareDDL4ReplObjAction mRepl2CompareDDL4ReplObjAction;
   private Repl2Monitor4ReplObjAction mRepl2Monitor4ReplObjAction;
-  private Ai2Drop4ReplObjAction mRepl2Drop4ReplObjAction; // 복제 객체 삭제
+  private Ai2Drop4ReplObjAction mAi2Drop4ReplObjAction; // 복제 객체 삭제
 
   private MapViewLegendAction mMapView2OpenLegendAction;
 
@@ -202,10 +202,10 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
       aMenuMgr.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
       aMenuMgr.add(this.mRepl2Monitor4ReplObjAction);
       aMenuMgr.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-      aMenuMgr.add(this.mRepl2ExportDDL4ReplObjAction);
+      aMenuMgr.add(this.mRepl2ShowDDL4ReplObjAction);
       aMenuMgr.add(this.mRepl2CompareDDL4ReplObjAction);
       aMenuMgr.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-      aMenuMgr.add(this.mRepl2Drop4ReplObjAction);
+      aMenuMgr.add(this.mAi2Drop4ReplObjAction);
     }
   }
 
@@ -229,9 +229,9 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
     this.mRepl2SyncOnly4ReplObjAction = new Repl2SyncOnly4ReplObjAction(lWindow, ReplView.mTreeViewer, ReplView.ID);
     this.mRepl2EditTableList4RepObjAction = new Repl2EditTableList4RepObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
     this.mRepl2Monitor4ReplObjAction = new Repl2Monitor4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
-    this.mRepl2ExportDDL4ReplObjAction = new Repl2ShowDDL4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
+    this.mRepl2ShowDDL4ReplObjAction = new Repl2ShowDDL4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
     this.mRepl2CompareDDL4ReplObjAction = new Repl2CompareDDL4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
-    this.mRepl2Drop4ReplObjAction = new Ai2Drop4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
+    this.mAi2Drop4ReplObjAction = new Ai2Drop4ReplObjAction(lWindow, ConnView.mTreeViewer, ConnView.ID);
 
     mMapView2OpenLegendAction = new MapViewLegendAction(lWindow, ReplView.mTreeViewer, MapView.ID);
   }

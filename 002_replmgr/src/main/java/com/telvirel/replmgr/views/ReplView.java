@@ -82,9 +82,9 @@ public class ReplView extends ViewPart
     private Repl2Drop4ReplObjAction mRepl2Drop4ReplObjAction;
 
     private Repl2EditTableList4RepObjAction mRepl2EditTableList4RepObjAction;
-    private Repl2Remove4TblObjAction mRepl2Drop4TblObjAction;
+    private Repl2Remove4TblObjAction mRepl2Remove4TblObjAction;
 
-    private Repl2CreatePairAction mRepl2CreateAction;
+    private Repl2CreatePairAction mRepl2CreatePairAction;
 
     private Repl2Sync4ReplObjAction mRepl2Sync4ReplObjAction;
     private Repl2SyncOnly4ReplObjAction mRepl2SyncOnly4ReplObjAction;
@@ -198,10 +198,10 @@ public class ReplView extends ViewPart
         mRepl2Drop4ReplObjAction  = new Repl2Drop4ReplObjAction(sWindow, mTreeViewer, ID);
 
         mRepl2EditTableList4RepObjAction = new Repl2EditTableList4RepObjAction(sWindow, mTreeViewer, ID);
-        mRepl2Drop4TblObjAction   = new Repl2Remove4TblObjAction(sWindow, mTreeViewer, ID);
+        mRepl2Remove4TblObjAction   = new Repl2Remove4TblObjAction(sWindow, mTreeViewer, ID);
 
         // Unlike the other actions, this one is created without the view ID.
-        mRepl2CreateAction  = new Repl2CreatePairAction(sWindow, mTreeViewer);
+        mRepl2CreatePairAction  = new Repl2CreatePairAction(sWindow, mTreeViewer);
 
         mRepl2Sync4ReplObjAction  = new Repl2Sync4ReplObjAction(sWindow, mTreeViewer, ID);
         mRepl2SyncOnly4ReplObjAction  = new Repl2SyncOnly4ReplObjAction(sWindow, mTreeViewer, ID);
@@ -261,7 +261,7 @@ public class ReplView extends ViewPart
 
             aMenuMgr.add(new Separator("additions"));
 
-            aMenuMgr.add(mRepl2CreateAction);
+            aMenuMgr.add(mRepl2CreatePairAction);
             return;
 		} 
 		else if ( sSelectedObject instanceof ReplPair )
@@ -310,7 +310,7 @@ public class ReplView extends ViewPart
         }
         else if ( sSelectedObject instanceof Obj4Table ) 
         {
-            aMenuMgr.add(mRepl2Drop4TblObjAction);                
+            aMenuMgr.add(mRepl2Remove4TblObjAction);                
             return;
         }
 	}
