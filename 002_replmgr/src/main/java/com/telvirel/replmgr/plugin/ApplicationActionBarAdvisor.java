@@ -37,7 +37,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
     private IWorkbenchAction exitAction;
     
     private Ai2NewAction mAi2NewAction;
-    private Repl2CreatePairAction mRepl2CreateSetAction;
+    private Repl2CreatePairAction mRepl2CreatePairAction;
     private DriverEditAction mDriverEditAction;
 
     private AddExtensionsAction addExtensionsAction;
@@ -96,8 +96,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         mAi2NewAction = new Ai2NewAction(window);
         register(mAi2NewAction);
         
-        mRepl2CreateSetAction = new Repl2CreatePairAction(window, null);
-        register(mRepl2CreateSetAction);
+        mRepl2CreatePairAction = new Repl2CreatePairAction(window, null);
+        register(mRepl2CreatePairAction);
         
         mDriverEditAction = new DriverEditAction(window);
         register(mDriverEditAction);
@@ -136,7 +136,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         coolBar.add(fileToolbar);
         fileToolbar.add(mAi2NewAction);
         fileToolbar.add(new Separator());
-        fileToolbar.add(mRepl2CreateSetAction);
+        fileToolbar.add(mRepl2CreatePairAction);
         fileToolbar.add(new Separator());
         fileToolbar.add(mDriverEditAction);
     }
