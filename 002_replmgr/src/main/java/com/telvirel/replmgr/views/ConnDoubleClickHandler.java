@@ -28,11 +28,11 @@ public class ConnDoubleClickHandler implements IDoubleClickListener {
 		}
 	}
 
-	private void switchExpandedState(TreeViewer treeViewer, AbstractNodeCollection curObj, int idx) {
+	private void switchExpandedState(TreeViewer treeViewer, AbstractNodeCollection curObj, int level) {
 		if (treeViewer.getExpandedState(curObj)) {
-			treeViewer.collapseToLevel(curObj, idx);
+			treeViewer.collapseToLevel(curObj, level);
 		} else {
-			treeViewer.expandToLevel(curObj, idx);
+			treeViewer.expandToLevel(curObj, level);
 		}
 	}
 	

@@ -287,11 +287,11 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
    */
   private void createGraphViewer(final Composite aParent)
   {
-    FormData lFormData4Table = new FormData();
-    lFormData4Table.top = new FormAttachment(this.mCoolbar);
-    lFormData4Table.left = new FormAttachment(0);
-    lFormData4Table.right = new FormAttachment(100);
-    lFormData4Table.bottom = new FormAttachment(100);
+    FormData lFormData4Viewer = new FormData();
+    lFormData4Viewer.top = new FormAttachment(this.mCoolbar);
+    lFormData4Viewer.left = new FormAttachment(0);
+    lFormData4Viewer.right = new FormAttachment(100);
+    lFormData4Viewer.bottom = new FormAttachment(100);
 
     mViewer = new GraphViewer(aParent, SWT.BORDER);
     mViewer.setLayoutAlgorithm(setLayout(), true);
@@ -303,7 +303,7 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
     mViewer.setFilters(new ViewerFilter[] { new MapFilter() });
     mViewer.setInput(MapModelMgr.getInstance().getReplDbs());
 
-    mViewer.getControl().setLayoutData(lFormData4Table);
+    mViewer.getControl().setLayoutData(lFormData4Viewer);
 
     mViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 

@@ -15,47 +15,47 @@ import org.eclipse.swt.graphics.Image;
 public class ReplLableProvider extends LabelProvider {
 	ImageCacheMgr mImageCachMgr = ImageCacheMgr.getInstance();
 
-	public String getText(Object aTreeItem4DBInstance) {
+	public String getText(Object aTreeItem) {
 		StringBuffer lBfrStr = new StringBuffer();
 
 		// Replication objects are checked first, so they use getLabel4Repl even if they also match
 		// the collection branch.
-		if (aTreeItem4DBInstance instanceof Obj4Replication) {
-			lBfrStr.append(((Obj4Replication) aTreeItem4DBInstance)
+		if (aTreeItem instanceof Obj4Replication) {
+			lBfrStr.append(((Obj4Replication) aTreeItem)
 					.getLabel4Repl());
 
-		} else if (aTreeItem4DBInstance instanceof AbstractNodeCollection) {
+		} else if (aTreeItem instanceof AbstractNodeCollection) {
 			// This cast assumes every AbstractNodeCollection is also an AbstractNode.
-			lBfrStr.append(((AbstractNode) aTreeItem4DBInstance).getLabel());
+			lBfrStr.append(((AbstractNode) aTreeItem).getLabel());
 		} else {
 			lBfrStr.append("Unkown object: ");
-			lBfrStr.append(aTreeItem4DBInstance.getClass().getName());
+			lBfrStr.append(aTreeItem.getClass().getName());
 		}
 
 		return lBfrStr.toString();
 	}
 
-	public Image getImage(Object aTreeItem4DBInstance) {
+	public Image getImage(Object aTreeItem) {
 		// The not-found image is the fallback when no branch below matches. Among types that
 		// overlap, the first match wins.
 		Image lImage = this.mImageCachMgr
 				.getImage(ReplMgrPlugin.IMAGE.IMG_NOTFOUND.getFileName());
 
-		if (aTreeItem4DBInstance instanceof Obj4Replication) {
+		if (aTreeItem instanceof Obj4Replication) {
 			// The replication icon comes from ConnLableProvider, so the connection tree and the
 			// replication tree show the same icon.
 			lImage = ConnLableProvider
-					.getImage4Replication((Obj4Replication) aTreeItem4DBInstance);
-		} else if (aTreeItem4DBInstance instanceof ReplPair) {
+					.getImage4Replication((Obj4Replication) aTreeItem);
+		} else if (aTreeItem instanceof ReplPair) {
 			lImage = this.mImageCachMgr
 					.getImage(ReplMgrPlugin.IMAGE.IMG_REPL.getFileName());
 
-		} else if (aTreeItem4DBInstance instanceof ReplObjTop) {
+		} else if (aTreeItem instanceof ReplObjTop) {
 			lImage = this.mImageCachMgr
 					.getImage(ReplMgrPlugin.IMAGE.IMG_DBINSTANCE_GROUP
 							.getFileName());
 
-		} else if (aTreeItem4DBInstance instanceof Obj4Table) {
+		} else if (aTreeItem instanceof Obj4Table) {
 			lImage = this.mImageCachMgr
 					.getImage(ReplMgrPlugin.IMAGE.IMG_DBOBJINSTANCE_TABLE
 							.getFileName());
