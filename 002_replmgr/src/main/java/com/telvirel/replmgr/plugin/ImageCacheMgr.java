@@ -41,7 +41,7 @@ public class ImageCacheMgr {
         String imagePath = "icons/"+key;
         Image image = null;
         if(mImageMap.containsKey(imagePath)){
-            image = (Image)mImageMap.get(imagePath);
+            image = mImageMap.get(imagePath);
         }
         return image;
     }
@@ -51,7 +51,7 @@ public class ImageCacheMgr {
         Image image = null;
         String imagePath = "icons/"+imgID.getFileName();
         if(mImageMap.containsKey(imagePath)){
-            image = (Image)mImageMap.get(imagePath);
+            image = mImageMap.get(imagePath);
         }
         return image;
     }
@@ -64,7 +64,7 @@ public class ImageCacheMgr {
         ImageDescriptor imageDescriptor = null;
         String key = "icons/"+imgName;
         if (mImageDescriptorMap.containsKey(key)) {
-            imageDescriptor = (ImageDescriptor)mImageDescriptorMap.get(key);
+            imageDescriptor = mImageDescriptorMap.get(key);
           } else {
               imageDescriptor = ReplMgrPlugin.getImageDescriptor(key);
               mImageDescriptorMap.put(key, imageDescriptor);
@@ -107,7 +107,7 @@ public class ImageCacheMgr {
     private Image getImage4Deco(String key) {
         Image retImg = null;
         if(mImageMap.containsKey(key)){
-            retImg = (Image)mImageMap.get(key);
+            retImg = mImageMap.get(key);
         }
         return retImg;
     }
