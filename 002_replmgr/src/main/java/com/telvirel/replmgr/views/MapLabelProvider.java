@@ -61,12 +61,8 @@ public class MapLabelProvider extends LabelProvider implements IEntityStyleProvi
         }
         else if (element instanceof EntityConnectionData)
         {
-            EntityConnectionData ecd = (EntityConnectionData) element;
-
             // Nothing
-            String gapInfo = "";
-                
-            return gapInfo;
+            return "";
         }
 
         // Any element type not handled above is an error, not a blank label.

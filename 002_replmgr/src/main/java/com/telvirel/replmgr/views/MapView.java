@@ -362,8 +362,7 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
   private LayoutAlgorithm setLayout()
   {
     // Radial layout is used, and node sizes are left as the label provider makes them.
-    RadialLayoutAlgorithm lAlg = new RadialLayoutAlgorithm(LayoutStyles.NO_LAYOUT_NODE_RESIZING);
-    return lAlg;
+    return new RadialLayoutAlgorithm(LayoutStyles.NO_LAYOUT_NODE_RESIZING);
   }
 
   /**
@@ -456,7 +455,7 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
       // below moves with it.
       public void controlResized(ControlEvent e)
       {
-        ( (Composite) aParent.getParent() ).layout(true);
+        aParent.getParent().layout(true);
         aParent.layout(true);
       }
     });
@@ -481,7 +480,7 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
 
       public void controlResized(ControlEvent e)
       {
-        ( (Composite) aParent.getParent() ).layout(true);
+        aParent.getParent().layout(true);
         aParent.layout(true);
       }
     });
@@ -491,8 +490,7 @@ public class MapView extends ViewPart implements IZoomableWorkbenchPart
   {
     ToolBarManager lTbm = new ToolBarManager(SWT.FLAT);
     lTbm.add(this.mMapView2OpenLegendAction);
-    ToolBarContributionItem lTbci = new ToolBarContributionItem(lTbm);
-    return lTbci;
+    return new ToolBarContributionItem(lTbm);
   }
 
   private void createCoolbarItems()
