@@ -58,8 +58,7 @@ public class MonitorUIChart extends MonitorUI_ {
         // The y axis uses whole-number ticks only.
         rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
         // The legend is on and names each series after its element.
-        JFreeChart chart = new JFreeChart(chartTitle, null, xyPlot, true);
-        return chart;
+        return new JFreeChart(chartTitle, null, xyPlot, true);
     }
 
     public void update(String[] elmtValues) {
