@@ -7,6 +7,7 @@ import com.telvirel.replmgr.model.conn.DbInstanceGroup;
 import com.telvirel.replmgr.model.conn.DbObjGroup;
 import com.telvirel.replmgr.model.conn.Obj4Replication;
 import com.telvirel.replmgr.model.conn.Obj4Table;
+import com.telvirel.replmgr.model.conn.ReplConstant;
 import com.telvirel.replmgr.plugin.ImageCacheMgr;
 import com.telvirel.replmgr.plugin.ReplMgrPlugin;
 
@@ -107,15 +108,15 @@ public class ConnLableProvider extends LabelProvider {
 		String key = "";
 		// 0 = stop, 1 = start, 2 = retry
 		switch(state) {
-			case 0 :
+			case ReplConstant.STATUS_STOP :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_SENDER_STOP.getFileName();	
 				break;
 				
-			case 1 :
+			case ReplConstant.STATUS_RUN :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_SENDER_START.getFileName();	
 				break;
 				
-			case 2 :
+			case ReplConstant.STATUS_RETRY :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_SENDER_RETRY.getFileName();	
 				break;
 				
@@ -133,15 +134,15 @@ public class ConnLableProvider extends LabelProvider {
 		String key = "";
 		// 0 = stop, 1 = start, 2 = retry
 		switch(state) {
-			case 0 :
+			case ReplConstant.STATUS_STOP :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_RECEIVER_STOP.getFileName();	
 				break;
 				
-			case 1 :
+			case ReplConstant.STATUS_RUN :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_RECEIVER_START.getFileName();	
 				break;
 				
-			case 2 :
+			case ReplConstant.STATUS_RETRY :
 				key = ReplMgrPlugin.IMAGE.IMG_OVR_RECEIVER_RETRY.getFileName();	
 				break;
 				

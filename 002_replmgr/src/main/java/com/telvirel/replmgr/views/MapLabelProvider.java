@@ -1,6 +1,7 @@
 package com.telvirel.replmgr.views;
 
 import com.telvirel.base.common.ArekaColor;
+import com.telvirel.replmgr.model.conn.ReplConstant;
 import com.telvirel.replmgr.model.map.ReplConn;
 import com.telvirel.replmgr.model.map.ReplDb;
 import com.telvirel.replmgr.plugin.ImageCacheMgr;
@@ -159,13 +160,13 @@ public class MapLabelProvider extends LabelProvider implements IEntityStyleProvi
         switch (getReplConnStatus(src, dest))
         {
             // Status 0 also covers edges that have no matching ReplConn.
-            case 0:
+            case ReplConstant.STATUS_STOP:
                 style = 18;
                 break;
-            case 1:
+            case ReplConstant.STATUS_RUN:
                 style = 2;
                 break;
-            case 2:
+            case ReplConstant.STATUS_RETRY:
                 style = 34;
                 break;
             // Any status other than 0, 1 or 2 gets no style flags.
@@ -209,7 +210,7 @@ public class MapLabelProvider extends LabelProvider implements IEntityStyleProvi
         ReplConn replConn = getReplConn(src, dest);
         // Status 1 can only come from a real connection because a null one maps to 0, so replConn
         // cannot be null inside this block.
-        if ((getReplConnStatus(replConn) == 1) && (mPrefMgr4Map.getUseGapAlarm()))
+        if ((getReplConnStatus(replConn) == ReplConstant.STATUS_RUN) && (mPrefMgr4Map.getUseGapAlarm()))
         {
             int gapSize = replConn.getGap();
 
@@ -236,7 +237,7 @@ public class MapLabelProvider extends LabelProvider implements IEntityStyleProvi
     private int getReplConnStatus(ReplConn replConn)
     {
         // A missing connection counts as status 0.
-        return null == replConn ? 0 : replConn.getSenderStatus();
+        return null == replConn ? ReplConstant.STATUS_STOP : replConn.getSenderStatus();
     }
 
     private ReplConn getReplConn(Object src, Object dest)
