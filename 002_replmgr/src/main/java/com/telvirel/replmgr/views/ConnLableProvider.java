@@ -11,6 +11,7 @@ import com.telvirel.replmgr.model.conn.ReplConstant;
 import com.telvirel.replmgr.plugin.ImageCacheMgr;
 import com.telvirel.replmgr.plugin.ReplMgrPlugin;
 
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
@@ -90,11 +91,11 @@ public class ConnLableProvider extends LabelProvider {
 		key = key + senderStatus;
 		// Slot 2 holds the sender overlay and slot 1 the receiver overlay. Slots 0, 3 and 4 stay
 		// null.
-		ovrImages[2] = getOvrImageFileName4Sender(senderStatus);
+		ovrImages[IDecoration.BOTTOM_LEFT] = getOvrImageFileName4Sender(senderStatus);
 		
 		int receiverStatus = replication.getReceiverStatus();		
 		key = key + "_" + receiverStatus;
-		ovrImages[1] = getOvrImageFileName4Receiver(receiverStatus);
+		ovrImages[IDecoration.TOP_RIGHT] = getOvrImageFileName4Receiver(receiverStatus);
 		
 		baseImage = ReplMgrPlugin.IMAGE.IMG_REPL.getFileName();
 		return ImageCacheMgr.getInstance().getDecoImages(key, baseImage, ovrImages);
