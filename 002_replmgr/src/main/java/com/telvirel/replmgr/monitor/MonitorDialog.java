@@ -247,19 +247,19 @@ public class MonitorDialog extends Dialog {
 	private Composite createRepl4Left(Composite parent) {
 		// Index order matters: 0 and 1 are sender monitors and 2 is the receiver, and both sides
 		// use the same indexes.
-		mMonitors4Left = new MonitorObject_[3];
-		mMonitors4Left[0] = new MonitorObject4SenderGap(mRepl4Left);
-		mMonitors4Left[1] = new MonitorObject4SenderXSN(mRepl4Left);
-		mMonitors4Left[2] = new MonitorObject4ReceiverDML(mRepl4Left);
+		mMonitors4Left = new MonitorObject_[MonitorObject_.MONITOR_COUNT];
+		mMonitors4Left[MonitorObject_.MONITOR_SENDER_GAP] = new MonitorObject4SenderGap(mRepl4Left);
+		mMonitors4Left[MonitorObject_.MONITOR_SENDER_XSN] = new MonitorObject4SenderXSN(mRepl4Left);
+		mMonitors4Left[MonitorObject_.MONITOR_RECEIVER_DML] = new MonitorObject4ReceiverDML(mRepl4Left);
 		
 		Group grpRepl4Left = createGroup(parent, mRepl4Left.getLabel4Repl(), SWT.SHADOW_ETCHED_IN);
 		
 		Group grpSender4Left = createGroup(grpRepl4Left, "Sender", SWT.SHADOW_ETCHED_IN);
-		mMonitors4Left[0].createUI(grpSender4Left);
-		mMonitors4Left[1].createUI(grpSender4Left);
+		mMonitors4Left[MonitorObject_.MONITOR_SENDER_GAP].createUI(grpSender4Left);
+		mMonitors4Left[MonitorObject_.MONITOR_SENDER_XSN].createUI(grpSender4Left);
 		
 		Group grpReceiver4Left = createGroup(grpRepl4Left, "Receiver", SWT.SHADOW_ETCHED_OUT);
-		mMonitors4Left[2].createUI(grpReceiver4Left);
+		mMonitors4Left[MonitorObject_.MONITOR_RECEIVER_DML].createUI(grpReceiver4Left);
 		
 		return grpRepl4Left;
 	}
@@ -284,11 +284,11 @@ public class MonitorDialog extends Dialog {
 	}
 	
 	private Composite createRepl4Right(Composite parent) {
-		mMonitors4Right = new MonitorObject_[3];
+		mMonitors4Right = new MonitorObject_[MonitorObject_.MONITOR_COUNT];
 		// mRepl4Right may be null here; the monitors are still created with it.
-		mMonitors4Right[2] = new MonitorObject4ReceiverDML(mRepl4Right);
-		mMonitors4Right[0] = new MonitorObject4SenderGap(mRepl4Right);
-		mMonitors4Right[1] = new MonitorObject4SenderXSN(mRepl4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_RECEIVER_DML] = new MonitorObject4ReceiverDML(mRepl4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_SENDER_GAP] = new MonitorObject4SenderGap(mRepl4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_SENDER_XSN] = new MonitorObject4SenderXSN(mRepl4Right);
 
 		final String TITLE_OF_REPL4RIGHT = (mRepl4Right != null) ? mRepl4Right.getLabel4Repl() : "Unable to connect";
 		Group grpRepl4Right = createGroup(parent, TITLE_OF_REPL4RIGHT, SWT.SHADOW_ETCHED_IN);
@@ -297,11 +297,11 @@ public class MonitorDialog extends Dialog {
 		// runs from the left sender to the right receiver, and the lower arrow from the right
 		// sender to the left receiver.
 		Group grpReceiver4Right = createGroup(grpRepl4Right, "Receiver", SWT.SHADOW_ETCHED_OUT);
-		mMonitors4Right[2].createUI(grpReceiver4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_RECEIVER_DML].createUI(grpReceiver4Right);
 		
 		Group grpSender4Right = createGroup(grpRepl4Right, "Sender", SWT.SHADOW_ETCHED_IN);
-		mMonitors4Right[0].createUI(grpSender4Right);
-		mMonitors4Right[1].createUI(grpSender4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_SENDER_GAP].createUI(grpSender4Right);
+		mMonitors4Right[MonitorObject_.MONITOR_SENDER_XSN].createUI(grpSender4Right);
 		
 		return grpRepl4Right;
 	}
