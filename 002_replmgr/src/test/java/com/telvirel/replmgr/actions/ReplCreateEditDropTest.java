@@ -36,7 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5, 8 and 9: create a replication object and pair, edit its table list, drop replications. */
+/** Create a replication object and pair, edit its table list, drop replications. */
 public class ReplCreateEditDropTest {
 
     private static ReplFixture f;

@@ -36,7 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6 (start, quick start, stop), job 7 (sync, sync only) and the multi-session DDL executor. */
+/** Start, quick start and stop; sync and sync only; and the multi-session DDL executor. */
 public class ReplStartStopSyncTest {
 
     private static ReplFixture f;
