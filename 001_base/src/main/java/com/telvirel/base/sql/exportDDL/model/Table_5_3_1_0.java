@@ -31,8 +31,8 @@ public class Table_5_3_1_0 extends Table_5_0_0_0 {
         Object sRow[] = aDataModel.getDBRow(0);
 
         mMaxRows = Integer.valueOf(sRow[DbMeta_5_3_1_0.TABLE_IDX_MAXROW].toString());
-        mInsertLowLimit = Integer.valueOf(sRow[1].toString());
-        mInsertHighLimit = Integer.valueOf(sRow[2].toString());
+        mInsertLowLimit = Integer.valueOf(sRow[DbMeta_5_3_1_0.TABLE_IDX_INSERT_LOW_LIMIT].toString());
+        mInsertHighLimit = Integer.valueOf(sRow[DbMeta_5_3_1_0.TABLE_IDX_INSERT_HIGH_LIMIT].toString());
         mTbsName = sRow[DbMeta_5_3_1_0.TABLE_IDX_TABLESPACE_NAME].toString();
         try {
             mIsPartitioned = BaseModel4DDL.getBooleanByTF(sRow[DbMeta_5_3_1_0.TABLE_IDX_IS_PARTITIONED].toString());
