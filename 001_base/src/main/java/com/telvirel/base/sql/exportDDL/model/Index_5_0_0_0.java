@@ -52,7 +52,8 @@ public class Index_5_0_0_0 extends Index_4_3_9_0
             for(int i = 0; i < listCount; i++)
             {
                 String[] row = dataModel.getDBRowAsStringArray(i);
-                mIndexPartitionList.add(new IndexPartition(row[DbMeta_5_0_0_0.INDEX_PART_LIST_INDEX_PARTITION_NAME], row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLE_PARTITION_NAME], row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLESPACE_NAME]));
+                mIndexPartitionList.add(new IndexPartition(row[DbMeta_5_0_0_0.INDEX_PART_LIST_INDEX_PARTITION_NAME],
+                        row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLE_PARTITION_NAME], row[DbMeta_5_0_0_0.INDEX_PART_LIST_TABLESPACE_NAME]));
             }
         }
         catch(Exception e)
