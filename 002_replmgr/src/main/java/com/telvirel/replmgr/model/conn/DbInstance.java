@@ -101,7 +101,8 @@ public class DbInstance extends AbstractNodeCollection {
         for (Object[] row : aDataModel.getDataModel().getDBRows()) {
             final Obj4Replication aChild =
                     new Obj4Replication(this, row[DbMeta.REPL_NAME].toString(), row[DbMeta.REPL_STATUS].toString(),
-                        row[DbMeta.REPL_REMOTE_IP].toString(), row[DbMeta.REPL_REMOTE_PORT].toString(), row[DbMeta.REPL_CONFLICT_RESOLUTION].toString(), row[DbMeta.REPL_MODE].toString(),
+                        row[DbMeta.REPL_REMOTE_IP].toString(), row[DbMeta.REPL_REMOTE_PORT].toString(),
+                        row[DbMeta.REPL_CONFLICT_RESOLUTION].toString(), row[DbMeta.REPL_MODE].toString(),
                         row[DbMeta.REPL_ROLE].toString(), row[DbMeta.REPL_OPTIONS].toString());
             // The child loads its tables before addEntry announces it to the replication
             // listeners.
